@@ -25,6 +25,7 @@ import com.telletia.it500v2.account.ActivateUserActivity;
 import com.telletia.it500v2.account.SignupActivity;
 import com.telletia.it500v2.framework.http.error.PrettyWellevelError;
 import com.telletia.it500v2.framework.manager.AccountManager;
+import com.telletia.it500v2.util.ServerSettings;
 import com.telletia.model.SalusUserModel;
 import com.telletia.utility.Utils;
 
@@ -40,8 +41,11 @@ import org.json.JSONObject;
  * when the user lookup fails and after the save, whether it succeeds or fails.
  */
 public class UserTermsUpdate {
-    public final static String URL_PRIVACY_POLICY    = "https://thermostat-portal.example/public/privacy_notice.php?lang=<lang>";
-    public final static String URL_TERMS_CONDITION   = "https://thermostat-portal.example/public/terms_and_conditions.php?lang=<lang>";
+    /**
+     * Pages on the portal: append to ServerSettings.getPortalUrl and fill in {@code <lang>}.
+     */
+    public final static String URL_PRIVACY_POLICY    = "privacy_notice.php?lang=<lang>";
+    public final static String URL_TERMS_CONDITION   = "terms_and_conditions.php?lang=<lang>";
     private Activity context;
     private String userId;
     private UserTermsUpdateCallback callback;
@@ -89,7 +93,7 @@ public class UserTermsUpdate {
     }
 
     private void setUpdateTime(){
-        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://thermostat-portal.example/public/legal_version.php?app=Salus", null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, ServerSettings.getPortalUrl(context) + "legal_version.php?app=Salus", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String lang = SalusApplication.getLanguage();

@@ -40,6 +40,7 @@ import com.telletia.it500v2.framework.http.request.device.UpdateDeviceRequest;
 import com.telletia.it500v2.framework.http.request.register.ActivateUserRequest;
 import com.telletia.it500v2.framework.http.request.register.RegisterUserRequest;
 import com.telletia.it500v2.framework.manager.AccountManager;
+import com.telletia.it500v2.util.ServerSettings;
 import com.telletia.model.SalusModel;
 import com.telletia.utility.ConnectionDetector;
 import com.telletia.utility.Logger;
@@ -217,7 +218,7 @@ public class ArrReqResolver {
                 final ForgotPwdRequest forgotPwdRequest = (ForgotPwdRequest) mRequest;
 
                 Call<String> forgotPwdCall =
-                        RequestBuilder.getInstance().getApiService().forgotPassword(forgotPwdRequest.getEmail(), lang);
+                        RequestBuilder.getInstance().getApiService().forgotPassword(ServerSettings.getPortalUrl(SalusApplication.getAppContext()) + "reset.php", forgotPwdRequest.getEmail(), lang);
 
                 SalusReqResolver<String> forgotPwdResolver = new SalusReqResolver<>();
                 forgotPwdResolver.resolveRequest(forgotPwdCall, new SalusReqCallback<String>() {

@@ -11,14 +11,15 @@ import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Query;
 import retrofit.http.QueryMap;
+import retrofit.http.Url;
 
 public interface RequestAPIService {
     @FormUrlEncoded
     @POST("registerUser")
     Call<ArrReturnCodeResponse> registerUser(@FieldMap HashMap<String, String> params);
 
-    @GET("https://thermostat-portal.example/public/reset.php")
-    Call<String> forgotPassword(@Query("remoteApp") String remoteApp, @Query("lang") String lang);
+    @GET
+    Call<String> forgotPassword(@Url String url, @Query("remoteApp") String remoteApp, @Query("lang") String lang);
 
     @GET("setMultiDeviceAttributes2")
     Call<ArrReturnCodeResponse> updateDeviceWithParams(@QueryMap HashMap<String, String> params,

@@ -1,6 +1,7 @@
 package com.telletia.it500v2.framework.http;
 
 import com.telletia.it500v2.SalusApplication;
+import com.telletia.it500v2.util.ServerSettings;
 import com.telletia.utility.Logger;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
@@ -20,9 +21,11 @@ public class RequestBuilder {
 
     private static RequestBuilder sInstance;
     private RequestAPIService mApiService;
+    private String mBaseUrl;
 
     public static RequestBuilder getInstance() {
-        if (sInstance == null) {
+        // rebuilt when the cloud URL setting has changed since the service was made
+        if (sInstance == null || !sInstance.mBaseUrl.equals(ServerSettings.getCloudUrl(SalusApplication.getAppContext()))) {
             sInstance = new RequestBuilder();
         }
 
@@ -56,9 +59,10 @@ public class RequestBuilder {
                 return chain.proceed(newRequest);
             }
         });
+        mBaseUrl = ServerSettings.getCloudUrl(SalusApplication.getAppContext());
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(SimpleXmlConverterFactory.create())
-                .baseUrl("https://sal-emea-p01-api.wellevel.com/zdk/services/zamapi/")
+                .baseUrl(mBaseUrl)
                 .client(client)
                 .build();
 

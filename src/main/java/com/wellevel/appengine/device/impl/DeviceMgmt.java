@@ -696,7 +696,7 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
             DeviceAttributesInfo deviceAttributesInfo = new DeviceAttributesInfo(deviceId, typeName, attributeName, deviceAttr.getValue(), deviceAttr.getUpdTime());
             deviceAttributesInfoMap.put(deviceAttributesInfo.getKey(), deviceAttributesInfo);
 
-            DeviceDetailInfo deviceDetailInfo = new DeviceDetailInfo(deviceId,typeName,attributeName,null,null,null,(Double) null,(Double) null,(Double) null,null,deviceAttr.getValue(),deviceAttr.getUpdTime());
+            DeviceDetailInfo deviceDetailInfo = new DeviceDetailInfo(deviceId,typeName,attributeName,null,null,null,(Integer) null,(Integer) null,(Integer) null,null,deviceAttr.getValue(),deviceAttr.getUpdTime());
             deviceDetailInfoMap.put(deviceDetailInfo.getKey(), deviceDetailInfo);
 
         }
@@ -1431,7 +1431,7 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
                         DeviceAttributesInfo deviceAttributesInfo = new DeviceAttributesInfo(devId1, typeName, deviceAttr.getName(), deviceAttr.getValue(), deviceAttr.getUpdTime());
                         deviceAttributesInfoMap.put(deviceAttributesInfo.getKey(), deviceAttributesInfo);
 
-                        DeviceDetailInfo deviceDetailInfo = new DeviceDetailInfo(devId1, typeName, deviceAttr.getName(), null, null, null, (Double) null, (Double) null, (Double) null, null, deviceAttr.getValue(), deviceAttr.getUpdTime());
+                        DeviceDetailInfo deviceDetailInfo = new DeviceDetailInfo(devId1, typeName, deviceAttr.getName(), null, null, null, (Integer) null, (Integer) null, (Integer) null, null, deviceAttr.getValue(), deviceAttr.getUpdTime());
                         deviceDetailInfoMap.put(deviceDetailInfo.getKey(), deviceDetailInfo);
                     }
 
