@@ -6,6 +6,7 @@ package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,10 @@ public class SlidingMenu extends ViewGroup {
         });
         shadowView = new View(context);
         menuFrame = new FrameLayout(context);
+        // The menu layout is drawn on the window's background, as it would be behind the content.
+        TypedArray windowBackground = context.obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+        menuFrame.setBackground(windowBackground.getDrawable(0));
+        windowBackground.recycle();
         // A click on an empty part of the menu must not reach the dimmed content below it.
         menuFrame.setClickable(true);
         addView(dimView);

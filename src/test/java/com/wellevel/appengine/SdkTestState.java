@@ -23,11 +23,11 @@ public final class SdkTestState {
             set("mainThreadLooper", Looper.getMainLooper());
             set("mainThreadHandler", new Handler(Looper.getMainLooper()));
             set("mWellevel", null);
-        } catch (ReflectiveOperationException e) {
+            if (cloudUrl != null) {
+                Wellevel.getInstance().setCloudUrl(cloudUrl);
+            }
+        } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-        if (cloudUrl != null) {
-            Wellevel.getInstance().setCloudUrl(cloudUrl);
         }
     }
 

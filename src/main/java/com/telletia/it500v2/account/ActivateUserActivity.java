@@ -1,6 +1,7 @@
 package com.telletia.it500v2.account;
 
 import android.app.Activity;
+import com.telletia.it500v2.util.ServerSettings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -174,7 +175,7 @@ public class ActivateUserActivity extends Activity {
                 Log.e("MonitorDemoTag", returnCodeResponse.getRetMsg());
                 Toast.makeText(ActivateUserActivity.this, getString(R.string.activation_sucessful_toast), Toast.LENGTH_SHORT).show();
                 try {
-                    Wellevel.getInstance().setCloudUrl("https://cloud-api.example/zdk/services/zamapi/");
+                    Wellevel.getInstance().setCloudUrl(ServerSettings.getCloudUrl(SalusApplication.getAppContext()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -198,7 +199,7 @@ public class ActivateUserActivity extends Activity {
         fileUtils.setString("password", arrPassword);
         fileUtils.setString("appId", String.valueOf(user.getUsersInfo().getAppId()));
         fileUtils.setString("appName", "SalusService");
-        fileUtils.setString("cloud_url", "https://cloud-api.example/zdk/services/zamapi/");
+        fileUtils.setString("cloud_url", ServerSettings.getCloudUrl(SalusApplication.getAppContext()));
         fileUtils.setString(Constants.USER_ID,String.valueOf(user.getUsersInfo().getId()));
         fileUtils.setString(Constants.USER_KEY,String.valueOf(user.getUsersInfo().getKey()));
 

@@ -1,6 +1,7 @@
 package com.telletia.it500v2.account;
 
 import android.app.Activity;
+import com.telletia.it500v2.util.ServerSettings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -358,7 +359,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dev
 
 	public void executeLoginUser(final String Email, final String Password) {
 		try {
-			Wellevel.getInstance().setCloudUrl("https://sal-emea-p01-api.wellevel.com/zdk/services/zamapi/");
+			Wellevel.getInstance().setCloudUrl(ServerSettings.getCloudUrl(SalusApplication.getAppContext()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -395,7 +396,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dev
 				}
 				fileUtils.setString("appId", String.valueOf(infoResponse.getUsersInfo().getAppId()));
 				fileUtils.setString("appName", "SalusService");
-				fileUtils.setString("cloud_url", "https://sal-emea-p01-api.wellevel.com/zdk/services/zamapi/");
+				fileUtils.setString("cloud_url", ServerSettings.getCloudUrl(SalusApplication.getAppContext()));
 				fileUtils.setString(Constants.USER_ID, String.valueOf(infoResponse.getUsersInfo().getId()));
 				fileUtils.setString(Constants.USER_KEY, String.valueOf(infoResponse.getUsersInfo().getKey()));
 				fileUtils.setBoolean("already_encrypt", true);

@@ -1,6 +1,7 @@
 package com.telletia.it500v2.account;
 
 import android.app.Activity;
+import com.telletia.it500v2.util.ServerSettings;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -615,7 +616,7 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
         String oldPwd = AlgorithmHelper.encrypted(SalusUtil.getEditText(edtCurrentPwd), "MD5");
         String newPwd = AlgorithmHelper.encrypted(SalusUtil.getEditText(edtNewPwd), "MD5");
 
-        String updatePasswordURL = "https://api.example/zdk/services/zamapi/" + UserAtr.UPDATE_PWD + UserAtr.SEC_TOKEN + secutiryToken + UserAtr.OLD_PWD + oldPwd
+        String updatePasswordURL = ServerSettings.getCloudUrl(SalusApplication.getAppContext()) + UserAtr.UPDATE_PWD + UserAtr.SEC_TOKEN + secutiryToken + UserAtr.OLD_PWD + oldPwd
                 + UserAtr.NEW_PWD + newPwd + UserAtr.USER_NAME + fileUtils.getString("username", "");
 
         StringRequest myReq = new StringRequest(updatePasswordURL, new Response.Listener<String>() {

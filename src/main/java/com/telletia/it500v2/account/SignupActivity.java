@@ -1,6 +1,7 @@
 package com.telletia.it500v2.account;
 
 import android.app.Activity;
+import com.telletia.it500v2.util.ServerSettings;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -340,7 +341,7 @@ public class SignupActivity extends Activity implements View.OnFocusChangeListen
         final String md5Pwd = AlgorithmHelper.encrypted(pwd,
                 "MD5");
         try {
-            Wellevel.getInstance().setCloudUrl("https://cloud-api.example/zdk/services/zamapi/");
+            Wellevel.getInstance().setCloudUrl(ServerSettings.getCloudUrl(SalusApplication.getAppContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,7 +366,7 @@ public class SignupActivity extends Activity implements View.OnFocusChangeListen
                         AlgorithmHelper.localEntrypted(pwd, stringToEntrypted, stringToEntrypted));
                 fileUtils.setString("appId", "YOUR_APP_ID");
                 fileUtils.setString("appName", "YOUR_APP_NAME");
-                fileUtils.setString("cloud_url", "https://cloud-api.example/zdk/services/zamapi/");
+                fileUtils.setString("cloud_url", ServerSettings.getCloudUrl(SalusApplication.getAppContext()));
                 fileUtils.setBoolean("Marketing", rgMarketing.getCheckedRadioButtonId() == R.id.rb_yes ? true : false);
                 openActivateUser();
             }

@@ -1,6 +1,7 @@
 package com.telletia.it500v2.device;
 
 import android.app.Activity;
+import com.telletia.it500v2.util.ServerSettings;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -69,7 +70,6 @@ public class DeviceListActivity extends Activity implements DeviceManager.UIDevi
 	private boolean isDeviceLoaded = false;
 	private boolean isUpdateAlert = true;
 	private ArrayList<DeviceDetail> salusDeviceList = new ArrayList<DeviceDetail>();
-	private static final String OTA_UPDATE_URL = "https://firmware-host.example/ota_iphone/trigger.php";
 	private DeviceManager.UIDeviceListener editDeviceListener;
     private Timer devTimer;
 
@@ -180,7 +180,7 @@ public class DeviceListActivity extends Activity implements DeviceManager.UIDevi
 	public void updateDeviceFirmware(final String deviceId) {
         // Polling pauses while the firmware request is in flight and resumes from either callback.
         stopUpdateTimer();
-        String url = OTA_UPDATE_URL + "?secToken=" + SessionUtils.getInstance().getString("customer_security_token", null) + "&devId=" + deviceId;
+        String url = ServerSettings.getFirmwareUrl(SalusApplication.getAppContext()) + "?secToken=" + SessionUtils.getInstance().getString("customer_security_token", null) + "&devId=" + deviceId;
         StringRequest updateDevice = new StringRequest(url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

@@ -1,6 +1,7 @@
 package com.telletia.it500v2.heating;
 
 import android.animation.Animator;
+import com.telletia.it500v2.util.ServerSettings;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -492,7 +493,7 @@ public class HeatingActivity extends Activity implements View.OnClickListener, D
      * any error are ignored.
      */
     private void sendF() {
-        String url = "https://api.example/zdk/services/zamapi/setMultiDeviceAttributes2" +
+        String url = ServerSettings.getCloudUrl(SalusApplication.getAppContext()) + "setMultiDeviceAttributes2" +
                 "?secToken=" + SessionUtils.getInstance().getString("customer_security_token", null) +
                 "&devId=" + deviceId +
                 "&name1=" + DevAtr.DEVICE_REFRESH +
