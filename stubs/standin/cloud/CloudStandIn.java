@@ -171,6 +171,25 @@ public class CloudStandIn {
         return user == null ? null : user.recoveryCode;
     }
 
+    /** The value a device (by its code) holds for an attribute, as written or reported last. */
+    public synchronized String deviceValue(String code, String name) {
+        for (Device device : devices.values()) {
+            if (device.code.equals(code)) {
+                return device.values.get(name);
+            }
+        }
+        return null;
+    }
+
+    /** What the device itself reports: sets an attribute of a device (by its code). */
+    public synchronized void reportDeviceValue(String code, String name, String value) {
+        for (Device device : devices.values()) {
+            if (device.code.equals(code)) {
+                device.set(name, value, System.currentTimeMillis());
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- plumbing
 
     private void handle(HttpExchange exchange) throws IOException {

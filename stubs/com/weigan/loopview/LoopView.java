@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class LoopView extends View {
     private final Paint linePaint = new Paint();
     private final Scroller scroller;
     private final int itemHeight;
+    private final int minFlingVelocity;
     private List<String> items = new ArrayList<String>();
     private OnItemSelectedListener listener;
     // Scroll position in pixels; item i is on the centre row at i * itemHeight. Any value is
@@ -54,6 +56,7 @@ public class LoopView extends View {
         linePaint.setColor(Color.LTGRAY);
         itemHeight = (int) (textSize * 2);
         scroller = new Scroller(context);
+        minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
     }
 
     public void setItems(List<String> items) {
@@ -141,9 +144,9 @@ public class LoopView extends View {
                 int velocity = (int) velocityTracker.getYVelocity();
                 velocityTracker.recycle();
                 velocityTracker = null;
-                if (Math.abs(velocity) > itemHeight) {
+                if (Math.abs(velocity) > minFlingVelocity) {
                     scroller.fling(0, scrollPosition, 0, -velocity, 0, 0, Integer.MIN_VALUE / 2, Integer.MAX_VALUE / 2);
-                    postInvalidateOnAnimation();
+                    postOnAnimation(scrollStep);
                 } else {
                     settle();
                 }
@@ -152,18 +155,23 @@ public class LoopView extends View {
         return true;
     }
 
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollPosition = scroller.getCurrY();
-            if (scroller.isFinished()) {
-                settle();
-            } else {
-                postInvalidateOnAnimation();
+    /**
+     * One frame of a fling or of the move onto an item.
+     */
+    private final Runnable scrollStep = new Runnable() {
+        @Override
+        public void run() {
+            if (scroller.computeScrollOffset()) {
+                scrollPosition = scroller.getCurrY();
+                invalidate();
+                if (scroller.isFinished()) {
+                    settle();
+                } else {
+                    postOnAnimation(this);
+                }
             }
-            invalidate();
         }
-    }
+    };
 
     /**
      * Moves onto the nearest item, then reports it once the wheel is still.
@@ -172,7 +180,7 @@ public class LoopView extends View {
         int target = Math.round(scrollPosition / (float) itemHeight) * itemHeight;
         if (target != scrollPosition) {
             scroller.startScroll(0, scrollPosition, 0, target - scrollPosition, SNAP_DURATION);
-            postInvalidateOnAnimation();
+            postOnAnimation(scrollStep);
         } else if (listener != null) {
             listener.onItemSelected(getSelectedIndex());
         }

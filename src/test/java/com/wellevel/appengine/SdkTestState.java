@@ -4,6 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.wellevel.appengine.http.impl.HttpRequestManager;
+import com.wellevel.appengine.utils.ConfigurationUtils;
+import com.wellevel.appengine.utils.FileUtils;
+import com.wellevel.appengine.utils.SessionUtils;
+
 import java.lang.reflect.Field;
 
 /**
@@ -23,6 +28,11 @@ public final class SdkTestState {
             set("mainThreadLooper", Looper.getMainLooper());
             set("mainThreadHandler", new Handler(Looper.getMainLooper()));
             set("mWellevel", null);
+            // The SDK's singletons outlive a test in Robolectric's sandbox: bind them to this one's context.
+            set(ConfigurationUtils.class, "configurationUtils", null);
+            set(SessionUtils.class, "sessionUtils", null);
+            set(FileUtils.class, "fileUtils", null);
+            set(HttpRequestManager.class, "mRequestQueue", null);
             if (cloudUrl != null) {
                 Wellevel.getInstance().setCloudUrl(cloudUrl);
             }
@@ -32,7 +42,11 @@ public final class SdkTestState {
     }
 
     private static void set(String name, Object value) throws ReflectiveOperationException {
-        Field field = Wellevel.class.getDeclaredField(name);
+        set(Wellevel.class, name, value);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
     }
