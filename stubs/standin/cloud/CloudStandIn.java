@@ -121,6 +121,7 @@ public class CloudStandIn {
     private int nextDeviceId = 1001;
     private int nextPhoneId = 1;
     private int nextTriggerId = 1;
+    private int requestCount;
     private HttpServer server;
 
     public CloudStandIn(Path dataFile) throws IOException {
@@ -165,6 +166,17 @@ public class CloudStandIn {
         return user == null ? null : user.activationCode;
     }
 
+    /** How many requests have come in since the start. */
+    public synchronized int requestCount() {
+        return requestCount;
+    }
+
+    /** The value the user's attribute holds, or null. */
+    public synchronized String userAttribute(String userName, String name) {
+        User user = users.get(userName.toLowerCase());
+        return user == null ? null : user.attrs.get(name);
+    }
+
     /** The password recovery code last requested for this user. */
     public synchronized String recoveryCode(String userName) {
         User user = users.get(userName.toLowerCase());
@@ -190,6 +202,18 @@ public class CloudStandIn {
         }
     }
 
+    /** The value the cloud holds for a device attribute, or null. */
+    public synchronized String deviceValue(int deviceId, String name) {
+        Device device = devices.get(deviceId);
+        return device == null ? null : device.values.get(name);
+    }
+
+    /** Ends every session of this user, as an expired security token ends one. */
+    public synchronized void expireSessions(String userName) {
+        User user = users.get(userName.toLowerCase());
+        sessions.values().removeIf(s -> s.user != null && s.user == user);
+    }
+
     // ---------------------------------------------------------------- plumbing
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -204,6 +228,7 @@ public class CloudStandIn {
                 parseForm(body, params);
             }
             synchronized (this) {
+                requestCount++;
                 reply = route(exchange, path, params, body);
             }
         } catch (Exception e) {
@@ -597,6 +622,12 @@ public class CloudStandIn {
                 Device device = ownDevice(customer(p), get(p, "devId"));
                 JsonNode type = deviceType(device.type, null);
                 long since = get(p, "timestamp") == null ? -1 : Long.parseLong(get(p, "timestamp"));
+                // A signal request (rfrssi=1) has been answered by the device with its reading from the data file.
+                for (JsonNode d : data.get("devices")) {
+                    if (d.get("code").asText().equals(device.code) && "1".equals(device.values.get("rfrssi"))) {
+                        device.set("rfrssi", d.get("attributes").path("rfrssi").asText(), now);
+                    }
+                }
                 StringBuilder sb = el("typeId", type.get("id").asInt(), "typeName", device.type);
                 for (Map.Entry<String, String> a : device.values.entrySet()) {
                     long updTime = device.updTimes.get(a.getKey());
@@ -945,9 +976,11 @@ public class CloudStandIn {
             case "/public/reset.php":
                 try {
                     User user = userByEmail(need(p, "remoteApp"));
+                    String language = need(p, "lang");
                     user.recoveryCode = code(8);
                     System.out.println("cloud stand-in: recovery code for " + user.name + ": " + user.recoveryCode);
-                    return new Reply(200, "text/plain; charset=UTF-8", "reset mail sent to " + user.email + " (" + get(p, "lang") + ")");
+                    // the app reads the reply as an XML text element
+                    return xml("reset", new StringBuilder(esc("reset mail sent to " + user.email + " (" + language + ")")));
                 } catch (Fault f) {
                     return new Reply(404, "text/plain; charset=UTF-8", f.getMessage());
                 }

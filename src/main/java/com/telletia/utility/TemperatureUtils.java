@@ -1632,7 +1632,7 @@ public class TemperatureUtils {
 
     public static boolean isHotWaterSimilarButNotEqual(HotWaterSchedule temp1, HotWaterSchedule temp2) {
         if ((temp1.getTimeFromHours() == temp2.getTimeFromHours())
-                && (temp1.getTimeToMinutes() == temp2.getTimeToMinutes())) {
+                && (temp1.getTimeFromMinutes() == temp2.getTimeFromMinutes())) {
             return true;
         } else {
             return false;

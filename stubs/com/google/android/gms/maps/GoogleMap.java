@@ -64,4 +64,12 @@ public final class GoogleMap {
     public float getMinZoomLevel() {
         return MIN_ZOOM_LEVEL;
     }
+
+    /**
+     * The circles on the map, in the order they were added. Not in the real map's API: tests read
+     * what a user would see drawn.
+     */
+    public List<Circle> getCircles() {
+        return circles;
+    }
 }

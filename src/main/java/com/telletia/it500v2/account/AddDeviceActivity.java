@@ -310,12 +310,13 @@ public class AddDeviceActivity extends Activity implements View.OnFocusChangeLis
             @Override
             public void onDeviceAddedSuccess(Integer deviceId, boolean isDoneCheckFW) {
 
-                // The dialog is dismissed only while this activity is not finishing. The settings
-                // screen opens either way.
+                // The dialog is dismissed only while this activity is not finishing. A finished
+                // setup opens the settings screen; one that failed or ran past its deadline opens
+                // the presets, which wait for the device and give it its schedules.
                 if(!isFinishing()) {
                     progressDialog.dismiss();
                 }
-                openDeviceSettingScreen(deviceId);
+                if (isDoneCheckFW) openDeviceSettingScreen(deviceId); else openPresetListScreen();
             }
 
             @Override

@@ -2732,11 +2732,11 @@ public class HeatingActivity extends Activity implements View.OnClickListener, D
                 onDeviceSuccessHandler.postDelayed(onDeviceSuccessRun, 100);
             }
 
-            // While energy saving is on, the targets are recomputed for both zones from the
-            // energy-saving temperature.
+            // While energy saving is on, the targets are recomputed for both zones, each from its
+            // own energy-saving temperature.
             if ("1".equals(currentSalusDevice.getDeviceDetail().getEnergySavingStatus())) {
-                String currentTemp = TemperatureUtils.getEnergySavingTemperature(HeatingActivity.this, currentSalusDevice, currentZoneType);
-                updateEnergySaveDeviceCurrentTemps(currentTemp, currentTemp);
+                updateEnergySaveDeviceCurrentTemps(TemperatureUtils.getEnergySavingTemperature(HeatingActivity.this, currentSalusDevice, "Zone 1"),
+                        TemperatureUtils.getEnergySavingTemperature(HeatingActivity.this, currentSalusDevice, "Zone 2"));
             }
 
             if (isCancellingHolidayMode) {

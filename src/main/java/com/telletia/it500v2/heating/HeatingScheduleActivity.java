@@ -320,9 +320,10 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
 
 		final String title = getIntent().getStringExtra(titleIntentKey);
 
-		// Sorted before the lookup, so editPos counts positions in time order. The list must not
-		// be empty, and editPos defaults to 0.
-		Collections.sort(scheduleTempList);
+		// Sorted before the lookup, so editPos counts positions in time order as the list screen
+		// shows its rows: the events first, the blank entry of a day with fewer than six last. The
+		// list must not be empty, and editPos defaults to 0.
+		Collections.sort(scheduleTempList.subList(0, TemperatureUtils.ccttEncodingHeater(scheduleStr, context).get(2).size()));
 		scheduleTemp = scheduleTempList.get(editPos);
 		
 		String minutesStr = String.valueOf(scheduleTemp.getTimeMinutes());

@@ -470,7 +470,7 @@ public class HotWaterScheduleActivity extends Activity implements View.OnClickLi
         // count as a conflict, not only overlap, so 0600-0700 and 0700-0800 cannot coexist.
         for (int i = 0; i < scheduleNonZeroTempList.size(); i++) {
             // skip the selected time and compare with rest.
-            if (isEdit && i == editPos) {
+            if (isEdit && TemperatureUtils.isHotWaterSimilarButNotEqual(scheduleNonZeroTempList.get(i), scheduleTempList.get(editPos))) {
                 continue;
             }
             compareFromHours = String.format("%02d", scheduleNonZeroTempList.get(i).getTimeFromHours());

@@ -36,6 +36,7 @@ import com.telletia.it500v2.framework.http.error.PrettyWellevelError;
 import com.telletia.it500v2.framework.manager.DeviceManager;
 import com.telletia.it500v2.heating.HeatingActivity;
 import com.telletia.it500v2.services.ServiceUtility;
+import com.telletia.utility.Constants;
 import com.telletia.utility.Logger;
 import com.telletia.utility.SalusUtil;
 import com.telletia.utility.TemperatureUtils;
@@ -809,7 +810,7 @@ public class HotWaterScheduleListActivity extends Activity implements
         // A blank schedule is replaced by a fixed default string. responseMode is then forced to
         // "1", and heatingSchedule is set so that copy and edit use the same default.
         if (!(!TextUtils.isEmpty(schedule) && !schedule.isEmpty() && !schedule.equals("") && !TextUtils.isEmpty(schedule))) {
-            schedule = "60E080>0;0E0=0>0@0E0E0>0";
+            schedule = Constants.hotWaterDefaultSchedule;
             responseMode = "1";
             heatingSchedule = schedule;
         }

@@ -87,7 +87,7 @@ public class LocationService extends Service{
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        unregisterReceiver(locationDataReceiver);
+        // stopSelf below leads to onDestroy, which unregisters the receiver.
         locationProvider.cancelLocation();
         stopSelf();
         super.onTaskRemoved(rootIntent);

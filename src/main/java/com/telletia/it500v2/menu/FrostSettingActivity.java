@@ -135,13 +135,13 @@ public class FrostSettingActivity extends Activity implements View.OnClickListen
         HashMap<String, String> params = new HashMap<String, String>();
         String temp;
         if (isCelsius) {
-            // The device value is always Celsius times 100 with the trailing ".0" removed, for
-            // example "7.5" becomes 750.0 and then "750", and "5" becomes 500.0 and then "500".
-            temp = String.valueOf(Utils.parseDouble(heatTextView.getText()) * 100).replaceAll("\\.?0*$", "");
+            // The device value is always Celsius times 100 as a whole number, for example "7.5"
+            // becomes "750" and "5.1" becomes "510" (rounded, as 5.1 * 100 is 509.99999999999994).
+            temp = String.valueOf(Math.round(Utils.parseDouble(heatTextView.getText()) * 100));
         }else {
             // Fahrenheit readings are converted to Celsius first, so both branches send the same
             // unit and scale.
-            temp = String.valueOf(TemperatureUtils.fahrenheitToCelsius(Utils.parseDouble(heatTextView.getText())) * 100).replaceAll("\\.?0*$", "");
+            temp = String.valueOf(Math.round(TemperatureUtils.fahrenheitToCelsius(Utils.parseDouble(heatTextView.getText())) * 100));
         }
         params.put(DevAtr.DEVICE_FROST_TEMP, temp);
         // The cached detail is updated before the request result is known.

@@ -506,7 +506,7 @@ public class HolidayActivity extends Activity implements View.OnClickListener, O
 		if (dateSelected != null && currentDate != null) {
 			if (dateSelected.before(currentDate)) {
 				updateButtons(true);
-				calendarView.setSelectedDate(null, true);
+				calendarView.setSelectedDate(null, isFrom);
 				CommonUtils.showToast(isFrom ? incorrectStartDate : incorrectEndDate);
 				return false;
 			}
@@ -528,10 +528,10 @@ public class HolidayActivity extends Activity implements View.OnClickListener, O
 	private Date getCurrentDate(DateFormat df) {
 		Date currentDate = null;
 		try {
-			// Uses the zero-based Calendar month, as getDate does with CalendarDay, so both dates
-			// are built the same way and before() compares like with like.
+			// The zero-based Calendar month is made one-based for "MM", as getDate does with
+			// CalendarDay, so both dates are built the same way and before() compares like with like.
 			currentDate = df.parse(String.valueOf(devCalender.get(Calendar.YEAR)) + "-"
-					+ String.valueOf(devCalender.get(Calendar.MONTH)) + "-"
+					+ String.valueOf(devCalender.get(Calendar.MONTH) + 1) + "-"
 					+ String.valueOf(devCalender.get(Calendar.DATE)));
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -547,7 +547,7 @@ public class HolidayActivity extends Activity implements View.OnClickListener, O
 		}
 		Date currentDate = null;
 		try {
-			currentDate = df.parse(String.valueOf(day.getYear()) + "-" + day.getMonth() + "-"
+			currentDate = df.parse(String.valueOf(day.getYear()) + "-" + (day.getMonth() + 1) + "-"
 					+ day.getDay());
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -265,15 +265,15 @@ public class SettingsMenu {
 
 		final DeviceDetail deviceDetail = currentSalusDevice.getDeviceDetail();
 		currentDeviceView.updateUi(deviceDetail);
-		// The listener is attached only on the first call. Later refreshes update the view but
-		// keep the listener and the device detail captured at that first call.
+		// The listener is attached only on the first call. Later refreshes update the view and
+		// keep the listener, which takes the device that is current when tapped.
 		if (currentDeviceViewOnClickListener == null) {
 			currentDeviceViewOnClickListener = new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
-					onDeviceViewClick(currentDeviceView, 0, deviceDetail);
+					onDeviceViewClick(currentDeviceView, 0, currentSalusDevice.getDeviceDetail());
 				}
 			};
 			currentDeviceView.setOnClickListener(currentDeviceViewOnClickListener);
@@ -398,7 +398,7 @@ public class SettingsMenu {
 
 		// The stored value is applied before this class attaches its listener, so the first
 		// restore does not write the setting back.
-		rememberLoginItem.setChecked(fileUtils.getBoolean(IS_REMEMBER, false));
+		rememberLoginItem.setChecked(fileUtils.getBoolean(IS_REMEMBER, true));
 		rememberLoginItem.setItemToggleCheckedChangedListener(rememberToggleListener);
 	}
 
@@ -586,6 +586,7 @@ public class SettingsMenu {
 
 		SalusApplication.devicePosition = position;
 		SalusApplication.deviceId = deviceDetail.getmDeviceId();
+		deviceId = SalusApplication.deviceId;
 		Log.d("Setting position", String.valueOf(SalusApplication.devicePosition));
 		Log.d("Setting DeviceId", String.valueOf(SalusApplication.deviceId));
 

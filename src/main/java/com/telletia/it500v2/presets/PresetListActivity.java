@@ -32,6 +32,8 @@ import com.telletia.utility.TemperatureUtils;
 import com.talmelin.customcomponents.ProgressHUD;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Onboarding screen where the user picks a preset schedule. The schedule is then written to each
@@ -50,6 +52,8 @@ public class PresetListActivity extends Activity implements View.OnClickListener
     private String presetsScheduleType;
 
     private DeviceManager.UIDeviceListener deviceUpdateListener;
+    private String presetType;
+    private final Set<Integer> presetDevices = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,16 +237,18 @@ public class PresetListActivity extends Activity implements View.OnClickListener
 
     /**
      * Each online device's system mode selects its heating array. The shared array fields are
-     * overwritten for every device.
+     * overwritten for every device, so the devices are written one after another: each call starts
+     * the next online device not yet written, and setPresets3 calls again when its writes are answered.
      */
     private void setPresetSchedules(String type) {
         mProgressDialog.setMessage(null);
         mProgressDialog.show();
 
         boolean hasDevice = false;
+        presetType = type;
 
         for (DeviceDetail deviceInfo : DeviceManager.getInstance().getDeviceDetailList()) {
-            if (deviceInfo.isDeviceOnline()) {
+            if (deviceInfo.isDeviceOnline() && presetDevices.add(deviceInfo.getmDeviceId())) {
                 hasDevice = true;
                 if ("1".equals(deviceInfo.getmDeviceSystemMode())) {
                     scheduleEncList = TemperatureUtils.presetSchedules("1", type, this);
@@ -255,7 +261,15 @@ public class PresetListActivity extends Activity implements View.OnClickListener
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                return;
             }
+        }
+
+        // Every online device written: close the dialog and open the heating screen.
+        if (!presetDevices.isEmpty()) {
+            mProgressDialog.dismiss();
+            heatingOveviewActivity();
+            return;
         }
 
         // No online device: close the dialog and go to the device list.
@@ -326,7 +340,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
                 if (mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
 
-                heatingOveviewActivity();
+                setPresetSchedules(presetType);
             }
 
             @Override
@@ -338,7 +352,7 @@ public class PresetListActivity extends Activity implements View.OnClickListener
 
                 CommonUtils.showToast(error.getPrettyMessage());
 
-                heatingOveviewActivity();
+                setPresetSchedules(presetType);
             }
         };
 

@@ -51,6 +51,7 @@ public class PresetScheduleListActivity extends Activity implements
     private ProgressHUD mProgressDialog;
     private String presetsType, presetsScheduleType;
     private DeviceManager.UIDeviceListener deviceUpdateListener;
+    private HashMap<String, String> deviceScheduleMap;
     private HashMap<Integer, ArrayList<ScheduleTemp>> presetDaysScheduleLists = new HashMap<Integer, ArrayList<ScheduleTemp>>();
     private HashMap<Integer, ArrayList<ScheduleTemp>> presetEndsScheduleLists = new HashMap<Integer, ArrayList<ScheduleTemp>>();
     int presetScheduleCount = 0;
@@ -268,7 +269,7 @@ public class PresetScheduleListActivity extends Activity implements
     }
 
     /**
-     * For every online device this sends three separate updates: Zone 1 and Zone 2 share the
+     * For every online device this sends one update of three zones: Zone 1 and Zone 2 share the
      * heating encodings, and Hot Water uses its own weekday and weekend pair. An exception for one
      * device is printed and the loop moves on to the next device.
      */
@@ -279,6 +280,9 @@ public class PresetScheduleListActivity extends Activity implements
         for (DeviceDetail device : mDeviceList) {
             if (device.isDeviceOnline()) {
                 try {
+                    // ServiceUtility sends only the last map given for a device within its tick, so
+                    // the three calls below fill one map, which holds all three zones when it is sent.
+                    deviceScheduleMap = new HashMap<>();
                     presetScheduleCount = presetScheduleCount + 2;
                     schedulePresets(SalusApplication.scheduleEncList[0], SalusApplication.scheduleEncList[1], 1, 7, "Zone 1",
                             device.getmDeviceId());
@@ -295,14 +299,14 @@ public class PresetScheduleListActivity extends Activity implements
     }
 
     /**
-     * Builds one attribute map covering days scheduleStartDay through scheduleEndDay inclusive.
+     * Adds to the device's attribute map the days scheduleStartDay through scheduleEndDay inclusive.
      * With 1 and 7, days 1 to 5 use the weekday encoding and days 6 and 7 use the weekend one. If
      * the start is after the end, the map gets no entries but is still sent.
      */
     public void schedulePresets(String weeksEncodeString,
                                 String weekendsEncodeString, int scheduleStartDay,
                                 int scheduleEndDay, String zoneNo, int dID) {
-        HashMap<String, String> scheduleMap = new HashMap<>();
+        HashMap<String, String> scheduleMap = deviceScheduleMap;
         while (scheduleStartDay <= scheduleEndDay) {
             String scheduleEncodeString = weeksEncodeString;
             // Days 6 and 7 take the week ends schedule
@@ -325,6 +329,7 @@ public class PresetScheduleListActivity extends Activity implements
         deviceUpdateListener = new DeviceManager.UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice device) {
+                DeviceManager.getInstance().unregisterUIListener(this);
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -333,6 +338,7 @@ public class PresetScheduleListActivity extends Activity implements
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
+                DeviceManager.getInstance().unregisterUIListener(this);
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }

@@ -8,6 +8,7 @@ import com.wellevel.appengine.utils.SessionUtils;
 import com.telletia.attribute.DevAtr;
 import com.telletia.dao.SalusDevice;
 import com.telletia.it500v2.framework.http.RequestBuilder;
+import com.telletia.it500v2.framework.http.SalusReqCallback;
 import com.telletia.it500v2.framework.http.SalusReqResolver;
 import com.telletia.it500v2.framework.http.error.ArrReturnCodeResponse;
 import com.telletia.it500v2.framework.http.error.PrettyWellevelError;
@@ -107,10 +108,10 @@ public class UpdateDeviceService extends IntentService {
         // Create request.
         Call<ArrReturnCodeResponse> call = RequestBuilder.getInstance().getApiService().updateDeviceWithParams(queryMap, token);
 
-        // Response callback
-        Callback<ArrReturnCodeResponse> responseCallback = new Callback<ArrReturnCodeResponse>() {
+        // Response callback: SalusReqResolver reports HTTP errors and a non-zero retCode as failures
+        SalusReqCallback<ArrReturnCodeResponse> responseCallback = new SalusReqCallback<ArrReturnCodeResponse>() {
             @Override
-            public void onResponse(Response<ArrReturnCodeResponse> response, Retrofit retrofit) {
+            public void onRequestSuccess(ArrReturnCodeResponse response) {
                 Logger.d("Request update device params success for device: " + deviceId);
 
                 SalusDevice salusDevice = DeviceManager.getInstance().getDeviceForId(deviceId);
@@ -128,15 +129,14 @@ public class UpdateDeviceService extends IntentService {
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onRequestFailed(WellevelError error) {
                 Logger.e("Request update device params failed for device: " + deviceId);
                 try {
-                    WellevelError error = SalusReqResolver.parseException(throwable);
 
                     // A failed request that only asks for a device refresh is not reported to the UI
                     if (attrMap.entrySet().size() == 1 && attrMap.get(DevAtr.DEVICE_REFRESH) != null) {
                     } else {
-                        PrettyWellevelError prettyWellevelError = new PrettyWellevelError(error.getErrorCode(), error.getMessage());
+                        PrettyWellevelError prettyWellevelError = new PrettyWellevelError(error.getErrorCode(), error.getErrorMessage(), error.getErrorMessage());
                         DeviceManager.getInstance().notifyUiListenersFailed(prettyWellevelError, singleListener, true);
                     }
 
@@ -150,7 +150,7 @@ public class UpdateDeviceService extends IntentService {
         };
 
         // Enqueue call.
-        call.enqueue(responseCallback);
+        new SalusReqResolver<ArrReturnCodeResponse>().resolveRequest(call, responseCallback);
 
         // Add request to queue.
         mRequestQueue.remove(reqTag);

@@ -18,6 +18,17 @@ public final class Circle {
         fillColor = options.fillColor;
     }
 
+    public LatLng getCenter() {
+        return center;
+    }
+
+    /**
+     * Radius in metres.
+     */
+    public double getRadius() {
+        return radius;
+    }
+
     /**
      * Radius in metres.
      */
