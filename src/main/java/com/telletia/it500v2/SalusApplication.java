@@ -16,6 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.wellevel.appengine.Wellevel;
 import com.wellevel.appengine.exception.WellevelError;
+import com.wellevel.appengine.utils.Crypto;
 import com.wellevel.appengine.utils.FileUtils;
 import com.telletia.dao.AddDevice;
 import com.telletia.dao.DeviceDetail;
@@ -105,6 +106,7 @@ public class SalusApplication extends Application {
         sInstance = this;
         sAppContext = getApplicationContext();
 
+        Crypto.init(this);
         sFileUtils = new FileUtils();
         sFileUtils.initPreferences(this);
         SalusTypeface.Helvetica = Typeface.createFromAsset(getAssets(), "fonts/helvetica.ttf");

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.telletia.encryption.AlgorithmHelper;
 import com.telletia.it500v2.account.LoginActivity;
 import com.telletia.utility.Utils;
+import com.telletia.utility.Constants;
+import com.wellevel.appengine.utils.Crypto;
 import com.wellevel.appengine.utils.FileUtils;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,11 +53,17 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void rememberedCredentialsAreFilledIn() {
+    public void rememberedCredentialsAreFilledInAfterARestart() throws Exception {
         FileUtils fileUtils = SalusApplication.getFileUtilInstance();
         String imei = Utils.getPhoneUniqueId(RuntimeEnvironment.getApplication());
         fileUtils.setString("username", "ann@example.com");
         fileUtils.setString("password", AlgorithmHelper.localEntrypted("secret12", imei, imei));
+        fileUtils.setInt(Constants.OVERVIEW_DEVICE_ID, 1001);
+        // A new process: nothing of the SDK's in memory, the app starts again on the stored files.
+        Field crypto = Crypto.class.getDeclaredField("mCrypto");
+        crypto.setAccessible(true);
+        crypto.set(null, null);
+        RuntimeEnvironment.getApplication().onCreate();
         Activity screen = launch();
         assertEquals("ann@example.com", ((EditText) screen.findViewById(R.id.editText_email)).getText().toString());
         assertEquals("secret12", ((EditText) screen.findViewById(R.id.editText_password)).getText().toString());

@@ -18,7 +18,7 @@ public class TermsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_terms);
+        setContentView(getLayoutId());
 
         findViewById(R.id.header_img_backbutton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -31,6 +31,14 @@ public class TermsActivity extends Activity {
         // Links and redirects stay in this view instead of opening a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(ServerSettings.getPortalUrl(this)
-                + UserTermsUpdate.URL_TERMS_CONDITION.replace("<lang>", SalusApplication.getLanguage()));
+                + getPagePath().replace("<lang>", SalusApplication.getLanguage()));
+    }
+
+    protected String getPagePath() {
+        return UserTermsUpdate.URL_TERMS_CONDITION;
+    }
+
+    protected int getLayoutId() {
+        return R.layout.activity_terms;
     }
 }

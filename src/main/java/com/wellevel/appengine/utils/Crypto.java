@@ -1,5 +1,7 @@
 package com.wellevel.appengine.utils;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Base64;
 
 import java.nio.charset.Charset;
@@ -10,16 +12,17 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Symmetric encryption of the values in the SDK's preference files (AbstractFileUtils), and the
  * decryption that CommonUtils.validateApiKey applies to the API key.
  * <p/>
- * The AES key is generated at random when the instance is made and is kept in memory only: no key
- * material is written in the code or stored anywhere. Values are therefore readable by the
- * process that encrypted them; text encrypted under any other key, such as an API key issued
- * from outside, does not decrypt. getInstance needs no context, because validateApiKey runs
- * before Wellevel holds one.
+ * The AES key is generated at random for each install: no key material is written in the code.
+ * The app keeps it in its private key file through {@link #init(Context)}, so the values stay
+ * readable after a restart; without init it is kept in memory only. Text encrypted under any
+ * other key, such as an API key issued from outside, does not decrypt. getInstance needs no
+ * context, because validateApiKey runs before Wellevel holds one.
  */
 public class Crypto {
 
@@ -29,12 +32,19 @@ public class Crypto {
     private static final int TAG_LENGTH_BITS = 128;
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
+    private static final String KEY_FILE = "wellevel-key";
+    private static final String KEY_NAME = "key";
+
     private static Crypto mCrypto;
 
     private final SecretKey mKey;
     private final SecureRandom mRandom = new SecureRandom();
 
-    private Crypto() {
+    private Crypto(SecretKey key) {
+        if (key != null) {
+            mKey = key;
+            return;
+        }
         try {
             KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
             keyGenerator.init(KEY_SIZE, mRandom);
@@ -44,9 +54,23 @@ public class Crypto {
         }
     }
 
+    /**
+     * Takes this install's key from the app's private key file, making and storing it the first time.
+     */
+    public static synchronized void init(Context context) {
+        SharedPreferences keyFile = context.getSharedPreferences(KEY_FILE, Context.MODE_PRIVATE);
+        String stored = keyFile.getString(KEY_NAME, null);
+        if (stored == null) {
+            mCrypto = new Crypto(null);
+            keyFile.edit().putString(KEY_NAME, Base64.encodeToString(mCrypto.mKey.getEncoded(), Base64.NO_WRAP)).commit();
+        } else {
+            mCrypto = new Crypto(new SecretKeySpec(Base64.decode(stored, Base64.NO_WRAP), "AES"));
+        }
+    }
+
     public static synchronized Crypto getInstance() {
         if (mCrypto == null) {
-            mCrypto = new Crypto();
+            mCrypto = new Crypto(null);
         }
         return mCrypto;
     }
