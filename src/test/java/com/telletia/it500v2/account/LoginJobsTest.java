@@ -28,8 +28,6 @@ import com.telletia.it500v2.terms.TermsActivity;
 import com.telletia.utility.Utils;
 import com.wellevel.appengine.account.response.ReturnCodeResponse;
 import com.wellevel.appengine.account.response.UsersInfoResponse;
-import com.wellevel.appengine.device.response.AddDeviceResponse;
-import com.wellevel.appengine.factory.ObjectFactory;
 import com.wellevel.appengine.utils.SessionUtils;
 
 import org.junit.Test;
@@ -76,10 +74,7 @@ public class LoginJobsTest extends AccountTestCase {
         Outcome<ReturnCodeResponse> registered = new Outcome<>();
         account().registerUser("bea@example.com", PASSWORD, "bea@example.com", "Bea", 1, "en", registered::ok, registered::fail);
         registered.value();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.editText_email, "bea@example.com");
-        type(login, R.id.editText_password, "secret");
-        login.findViewById(R.id.button_login).performClick();
+        LoginActivity login = submitLogin("bea@example.com").get();
         assertEquals("bea@example.com", waitForStart(ActivateUserActivity.class).getStringExtra("UserName"));
 
         Outcome<ReturnCodeResponse> activated = new Outcome<>();
@@ -126,10 +121,7 @@ public class LoginJobsTest extends AccountTestCase {
     @Test
     public void manageAccountShowsAndSavesTheProfileAndChangesThePassword() {
         signUp("cy@example.com");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.editText_email, "cy@example.com");
-        type(login, R.id.editText_password, "secret");
-        login.findViewById(R.id.button_login).performClick();
+        submitLogin("cy@example.com");
         waitForStart(DeviceListActivity.class);
         ManageAccountActivity manage = Robolectric.buildActivity(ManageAccountActivity.class).setup().get();
         EditText name = manage.findViewById(R.id.editText_acc_holder);
@@ -160,6 +152,7 @@ public class LoginJobsTest extends AccountTestCase {
     @Test
     public void logOutFromMenuAndHeatingKeepsTheLoginOnlyWhenRemembered() {
         signUp("dee@example.com");
+        answerConsent();
         addDevice("SRT10000001-A1B2C3D4");
         ActivityController<HeatingActivity> heating = logIn("dee@example.com");
         CompoundButton remember = heating.get().findViewById(R.id.remember_login_item).findViewById(R.id.item_toggle);
@@ -187,17 +180,8 @@ public class LoginJobsTest extends AccountTestCase {
         assertEquals(email, ((EditText) login.findViewById(R.id.editText_email)).getText().toString());
     }
 
-    private void addDevice(String code) {
-        Outcome<AddDeviceResponse> added = new Outcome<>();
-        ObjectFactory.getInstance().getDeviceMgmtInstance().addDeviceToAccount(code, "IT500", added::ok, added::fail);
-        added.value();
-    }
-
     private ActivityController<HeatingActivity> logIn(String email) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.editText_email, email);
-        type(login, R.id.editText_password, "secret");
-        login.findViewById(R.id.button_login).performClick();
+        submitLogin(email);
         return Robolectric.buildActivity(HeatingActivity.class, waitForStart(HeatingActivity.class)).setup();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,30 +18,22 @@ import android.widget.TextView;
 import com.telletia.it500v2.AppTestCase;
 import com.telletia.it500v2.R;
 import com.telletia.it500v2.SalusApplication;
-import com.telletia.it500v2.framework.manager.DeviceManager;
 import com.telletia.it500v2.heating.HeatingActivity;
 import com.telletia.it500v2.menu.SettingsActivity;
-import com.telletia.it500v2.services.ServiceUtility;
-import com.telletia.it500v2.services.UpdateDeviceService;
-import com.wellevel.appengine.device.response.AddDeviceResponse;
 import com.wellevel.appengine.device.response.GetDevicesResponse;
 import com.wellevel.appengine.factory.ObjectFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Issue 7, device list: list and open, rename, delete, firmware update, add a device. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,16 +43,6 @@ public class DeviceJobsTest extends AppTestCase {
     private DeviceListActivity screen;
     private ListView list;
     private final Map<String, Integer> ids = new HashMap<>();
-
-    /** The app's singletons outlive a test in Robolectric's sandbox: each test starts afresh, as a new process would. */
-    @Before
-    public void freshAppState() {
-        ReflectionHelpers.setStaticField(DeviceManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(ServiceUtility.class, "updateHandler", null);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(ServiceUtility.class, "mRequestQueue")).clear();
-        SalusApplication.isDevUpdate.clear();
-        SalusApplication.isAddDevice = false;
-    }
 
     @Test
     public void listShowsDevicesAndOpensAnOnlineOne() {
@@ -86,7 +67,7 @@ public class DeviceJobsTest extends AppTestCase {
         rename("STA20000001", "Living room 2");
         assertEquals(screen.getString(R.string.valid_dev_name_length), ShadowToast.getTextOfLatestToast());
         rename("STA20000001", "Lounge");
-        until("the new name", () -> "Lounge".equals(text(row("STA20000001"), R.id.text_device_name)));
+        until("the new name", Duration.ofSeconds(1), () -> "Lounge".equals(text(row("STA20000001"), R.id.text_device_name)));
         assertEquals("Lounge", cloud.deviceValue(id("STA20000001"), "desc"));
     }
 
@@ -98,7 +79,7 @@ public class DeviceJobsTest extends AppTestCase {
         assertEquals(2, accountDevices());
         row("STA20000001").findViewById(R.id.dev_delete_button).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        until("the row to go", () -> list.getAdapter().getCount() == 1 + list.getFooterViewsCount());
+        until("the row to go", Duration.ofSeconds(1), () -> list.getAdapter().getCount() == 1 + list.getFooterViewsCount());
         assertEquals(1, accountDevices());
     }
 
@@ -111,7 +92,7 @@ public class DeviceJobsTest extends AppTestCase {
         row("STA20000001").findViewById(R.id.dev_update_firm_ll).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(screen.getString(R.string.mng_dev_firm_update_progress), text(row("STA20000001"), R.id.firmware_txt));
-        until("the update", () -> screen.getString(R.string.mng_dev_firm_updated).equals(ShadowToast.getTextOfLatestToast()));
+        until("the update", Duration.ofSeconds(1), () -> screen.getString(R.string.mng_dev_firm_updated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1.0.3.2 (Sep 26 2016)", cloud.deviceValue(id("STA20000001"), "version"));
         assertEquals("1.0.3.1 (Jun 14 2016)", cloud.deviceValue(id("SRT10000003"), "version"));
     }
@@ -120,20 +101,18 @@ public class DeviceJobsTest extends AppTestCase {
     public void addButtonAddsADeviceFromTheDataFile() {
         open("SRT10000003-C9D0E1F2");
         screen.findViewById(R.id.adddevice_button).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        screenController.pause().stop();
-        AddDeviceListActivity add = Robolectric.buildActivity(AddDeviceListActivity.class, next).setup().get();
+        AddDeviceListActivity add = cover(screenController, AddDeviceListActivity.class).get();
         type(add, R.id.editText_dev_code1, "20000001");
         type(add, R.id.editText_dev_code2, "00000000");
         type(add, R.id.editText_dev_typename, "Hall");
         add.findViewById(R.id.submit_button).performClick();
-        until("the refusal", () -> add.getString(R.string.invalid_device_code).equals(ShadowToast.getTextOfLatestToast()));
+        until("the refusal", Duration.ofSeconds(1), () -> add.getString(R.string.invalid_device_code).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, add.findViewById(R.id.error_msg_device_code).getVisibility());
 
         type(add, R.id.editText_dev_code2, "5A6B7C8D");
         add.findViewById(R.id.submit_button).performClick();
         Intent[] settings = new Intent[1];
-        until("the settings screen", () -> (settings[0] = shadowOf(add).getNextStartedActivity()) != null);
+        until("the settings screen", Duration.ofSeconds(1), () -> (settings[0] = shadowOf(add).getNextStartedActivity()) != null);
         assertEquals(SettingsActivity.class.getName(), settings[0].getComponent().getClassName());
         assertTrue(SalusApplication.isAddDevice);
         assertEquals("Hall", cloud.deviceValue(SalusApplication.deviceId, "desc"));
@@ -144,9 +123,7 @@ public class DeviceJobsTest extends AppTestCase {
     private void open(String... devices) {
         signUp("ann@example.com");
         for (String device : devices) {
-            Outcome<AddDeviceResponse> added = new Outcome<>();
-            ObjectFactory.getInstance().getDeviceMgmtInstance().addDeviceToAccount(device, "IT500", added::ok, added::fail);
-            ids.put(device.substring(0, device.indexOf('-')), added.value().getDevicesInfo().getId());
+            ids.put(device.substring(0, device.indexOf('-')), addDevice(device));
         }
         screenController = Robolectric.buildActivity(DeviceListActivity.class).setup();
         screen = screenController.get();
@@ -188,27 +165,5 @@ public class DeviceJobsTest extends AppTestCase {
         Outcome<GetDevicesResponse> devices = new Outcome<>();
         ObjectFactory.getInstance().getDeviceMgmtInstance().getDevices(devices::ok, devices::fail);
         return devices.value().getDevicesInfoList().size();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Like waitFor, but the app's clock runs on a second per round and the device writes it started are sent. */
-    private static void until(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (UpdateDeviceService.class.getName().equals(service.getComponent().getClassName())) {
-                    Robolectric.buildIntentService(UpdateDeviceService.class, service).create().handleIntent();
-                }
-            }
-            return condition.getAsBoolean();
-        });
     }
 }

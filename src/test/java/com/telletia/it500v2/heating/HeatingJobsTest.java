@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.TextView;
 
 import com.telletia.circularslider.HeatCircularSlider;
 import com.telletia.customviews.HeatTextView;
@@ -159,7 +158,7 @@ public class HeatingJobsTest extends HeatingTestCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.device_not_online), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        started(screen, DeviceListActivity.class);
+        waitForStart(DeviceListActivity.class);
     }
 
     @Test
@@ -194,10 +193,6 @@ public class HeatingJobsTest extends HeatingTestCase {
     static String target(HeatingActivity screen) {
         HeatCircularSlider dial = screen.findViewById(R.id.heat_picker);
         return screen.getResources().getStringArray(R.array.temparaturearray)[dial.getDesiredTemp() - 6];
-    }
-
-    static String text(HeatingActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Drags the dial's handle to the given step of the temperature list (0 = 5.0 °C, 0.5 °C a step). */

@@ -6,45 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.telletia.dao.SalusDevice;
 import com.telletia.it500v2.AppTestCase;
 import com.telletia.it500v2.R;
 import com.telletia.it500v2.SalusApplication;
-import com.telletia.it500v2.account.LoginActivity;
-import com.telletia.it500v2.framework.manager.AccountManager;
 import com.telletia.it500v2.framework.manager.DeviceManager;
 import com.telletia.it500v2.heating.HeatingActivity;
-import com.telletia.it500v2.services.ServiceUtility;
-import com.telletia.it500v2.services.UpdateDeviceService;
-import com.wellevel.appengine.device.response.AddDeviceResponse;
-import com.wellevel.appengine.factory.ObjectFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 /** Issue 9: the hot-water screen, its schedule list and the on/off editor, on a thermostat with hot water. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,18 +37,6 @@ public class HotWaterJobsTest extends AppTestCase {
     private static final String CODE = "SRT10000003";
 
     private ActivityController<HotWaterActivity> hotWater;
-
-    @Before
-    public void freshAppState() throws Exception {
-        // The app's singletons outlive a test in Robolectric's sandbox; their looper messages do not.
-        set(ServiceUtility.class, "serviceUtilityInstance", null);
-        set(ServiceUtility.class, "updateHandler", null);
-        ((Map<?, ?>) get(ServiceUtility.class, "mRequestQueue")).clear();
-        set(DeviceManager.class, "sInstance", null);
-        set(AccountManager.class, "sInstance", null);
-        SalusApplication.SelectedDay = 1001;
-        SalusApplication.SelectedWeekType = "FiveTwo";
-    }
 
     @Test
     public void modeIsShownAndSent() {
@@ -76,12 +48,12 @@ public class HotWaterJobsTest extends AppTestCase {
         assertEquals("Next: off at 10:00 PM", text(screen, R.id.water_next_schedule_txt));
 
         screen.findViewById(R.id.water_schedule_txt).performClick();
-        until("C42=0", () -> "0".equals(cloud.deviceValue(CODE, "C42")));
+        waitForDevice(CODE, "C42", "0");
         assertEquals("On until 08:00 AM", text(screen, R.id.hot_water_status_txt));
         assertEquals("Next: off at 08:00 AM", text(screen, R.id.water_next_schedule_txt));
 
         screen.findViewById(R.id.water_off_txt).performClick();
-        until("C42=3", () -> "3".equals(cloud.deviceValue(CODE, "C42")));
+        waitForDevice(CODE, "C42", "3");
         assertEquals("Hot water is off", text(screen, R.id.hot_water_status_txt));
         // Off has no schedule to open.
         screen.findViewById(R.id.schedule_summary_layout).performClick();
@@ -107,7 +79,7 @@ public class HotWaterJobsTest extends AppTestCase {
 
         later(1); // the menu's closing animation
         screen.findViewById(R.id.fab).performClick();
-        until("C43=0", () -> "0".equals(cloud.deviceValue(CODE, "C43")));
+        waitForDevice(CODE, "C43", "0");
         assertTrue(screen.findViewById(R.id.water_once_txt).isSelected());
         assertEquals("1", cloud.deviceValue(CODE, "C42"));
         assertEquals("Boost", text(screen, R.id.fab));
@@ -129,7 +101,7 @@ public class HotWaterJobsTest extends AppTestCase {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.boost_menu_layout).getVisibility());
 
         screen.findViewById(R.id.holiday_energy_saving_btn).performClick();
-        until("S10=0", () -> "0".equals(cloud.deviceValue(CODE, "S10")));
+        waitForDevice(CODE, "S10", "0");
         until("the banner to go", () -> screen.findViewById(R.id.holiday_energy_saving_ll).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.boost_menu_layout).getVisibility());
 
@@ -162,10 +134,10 @@ public class HotWaterJobsTest extends AppTestCase {
         assertEquals(View.GONE, list.findViewById(R.id.copypaste).getVisibility());
         list.findViewById(R.id.tuesday_btn).performClick();
         list.findViewById(R.id.schedule_paste_btn).performClick();
-        until("C01 pasted", () -> "606N6X7NB0F0".equals(cloud.deviceValue(CODE, "C01")));
+        waitForDevice(CODE, "C01", "606N6X7NB0F0");
 
         list.findViewById(R.id.schedule_all_btn).performClick();
-        until("C44=0", () -> "0".equals(cloud.deviceValue(CODE, "C44")));
+        waitForDevice(CODE, "C44", "0");
         assertEquals("606N6X7NB0F0", cloud.deviceValue(CODE, "C06"));
 
         Intent edit = tapRow(list, 1);
@@ -208,13 +180,13 @@ public class HotWaterJobsTest extends AppTestCase {
         editor.findViewById(R.id.hot_water_save_btn).performClick();
         assertEquals(HotWaterScheduleListActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         // The cancelled slot left no trace.
-        until("C01 saved", () -> "6080:0<0>0?0".equals(cloud.deviceValue(CODE, "C01")));
+        waitForDevice(CODE, "C01", "6080:0<0>0?0");
 
         list.findViewById(R.id.wednesday_btn).performClick();
         editor = Robolectric.buildActivity(HotWaterScheduleActivity.class, tapRow(list, 1)).setup().get();
         pickTimes(editor, 10, 13);
         editor.findViewById(R.id.hot_water_save_btn).performClick();
-        until("C02 saved", () -> "00006080:0=0".equals(cloud.deviceValue(CODE, "C02")));
+        waitForDevice(CODE, "C02", "00006080:0=0");
     }
 
     /** Picks whole-hour on and off times in the editor, saves, and returns the refusal shown. */
@@ -274,9 +246,7 @@ public class HotWaterJobsTest extends AppTestCase {
 
     private HotWaterScheduleListActivity openList(HotWaterActivity screen) {
         screen.findViewById(R.id.schedule_summary_layout).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        hotWater.pause().stop();
-        return Robolectric.buildActivity(HotWaterScheduleListActivity.class, next).setup().get();
+        return cover(hotWater, HotWaterScheduleListActivity.class).get();
     }
 
     private static SalusDevice cachedDevice() {
@@ -285,16 +255,9 @@ public class HotWaterJobsTest extends AppTestCase {
 
     private void logIn() {
         signUp("ann@example.com");
-        Outcome<AddDeviceResponse> added = new Outcome<>();
-        ObjectFactory.getInstance().getDeviceMgmtInstance().addDeviceToAccount(CODE + "-C9D0E1F2", "IT500", added::ok, added::fail);
-        added.value();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editText_email)).setText("ann@example.com");
-        ((EditText) login.findViewById(R.id.editText_password)).setText("secret");
-        login.findViewById(R.id.button_login).performClick();
-        Intent[] next = new Intent[1];
-        waitFor("the heating screen", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(HeatingActivity.class.getName(), next[0].getComponent().getClassName());
+        addDevice(CODE + "-C9D0E1F2");
+        submitLogin("ann@example.com");
+        assertEquals(HeatingActivity.class.getName(), waitForNextStart().getComponent().getClassName());
     }
 
     private void device(String name, String value) {
@@ -305,46 +268,5 @@ public class HotWaterJobsTest extends AppTestCase {
     private void deviceClockAt(int hour) {
         int offset = hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         device("S04", String.valueOf(offset < 0 ? offset + 256 : offset));
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the app's clock run, with the device writes it starts, until the condition holds. */
-    private static void until(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            later(0);
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** Lets the given seconds (at least a tenth) pass on the app's clock and runs the device writes the app started. */
-    private static void later(int seconds) {
-        for (int i = 0; i < Math.max(1, seconds * 10); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (UpdateDeviceService.class.getName().equals(service.getComponent().getClassName())) {
-                    Robolectric.buildIntentService(UpdateDeviceService.class, service).create().handleIntent();
-                }
-            }
-        }
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    private static Object get(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -29,29 +27,21 @@ import com.google.android.gms.maps.model.Circle;
 import com.telletia.it500v2.AppTestCase;
 import com.telletia.it500v2.R;
 import com.telletia.it500v2.account.LoginActivity;
-import com.telletia.it500v2.framework.manager.AccountManager;
-import com.telletia.it500v2.framework.manager.DeviceManager;
 import com.telletia.it500v2.heating.HeatingActivity;
 import com.telletia.it500v2.menu.DistanceAlertsActivity;
-import com.telletia.it500v2.services.ServiceUtility;
-import com.wellevel.appengine.device.response.AddDeviceResponse;
-import com.wellevel.appengine.factory.ObjectFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Distance alerts: the screen opened from the menu, and the location service with its alerts. Fixes
@@ -63,16 +53,11 @@ public class DistanceAlertsJobsTest extends AppTestCase {
 
     private static final double MILE = 1609.344;
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     private ServiceController<LocationService> service;
 
     @Before
-    public void freshAppState() {
-        ReflectionHelpers.setStaticField(DeviceManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(AccountManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(ServiceUtility.class, "updateHandler", null);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(ServiceUtility.class, "mRequestQueue")).clear();
+    public void enableGps() {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
@@ -205,16 +190,9 @@ public class DistanceAlertsJobsTest extends AppTestCase {
     /** Signs up a user with one thermostat and logs in on the login screen; gives the heating screen's Intent. */
     private Intent logIn() {
         signUp("ann@example.com");
-        Outcome<AddDeviceResponse> added = new Outcome<>();
-        ObjectFactory.getInstance().getDeviceMgmtInstance().addDeviceToAccount("SRT10000001-A1B2C3D4", "IT500", added::ok, added::fail);
-        added.value();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editText_email)).setText("ann@example.com");
-        ((EditText) login.findViewById(R.id.editText_password)).setText("secret");
-        login.findViewById(R.id.button_login).performClick();
-        Intent[] next = new Intent[1];
-        waitFor("the heating screen", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return next[0];
+        addDevice("SRT10000001-A1B2C3D4");
+        submitLogin("ann@example.com");
+        return waitForNextStart();
     }
 
     /** Lets a second pass on the main looper: the screen draws a fix up to 500 ms after it comes. */

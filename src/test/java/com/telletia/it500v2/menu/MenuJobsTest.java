@@ -209,12 +209,4 @@ public class MenuJobsTest extends MenuTestCase {
         });
         return x[0];
     }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 }

@@ -8,46 +8,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.telletia.it500v2.AppTestCase;
 import com.telletia.it500v2.R;
-import com.telletia.it500v2.account.LoginActivity;
 import com.telletia.it500v2.device.DeviceListActivity;
-import com.telletia.it500v2.framework.manager.AccountManager;
-import com.telletia.it500v2.framework.manager.DeviceManager;
 import com.telletia.it500v2.heating.HeatingActivity;
-import com.telletia.it500v2.services.ServiceUtility;
-import com.telletia.it500v2.services.UpdateDeviceService;
-import com.telletia.it500v2.terms.UserTermsUpdate;
 import com.telletia.it500v2.walkthrough.WalkthroughActivity;
-import com.wellevel.appengine.device.response.AddDeviceResponse;
-import com.wellevel.appengine.factory.ObjectFactory;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
-import java.util.Map;
 
 /** Issue 10's jobs start on the heating screen of a user logged in through the login screen. */
 public abstract class MenuTestCase extends AppTestCase {
-
-    /** The app's singletons outlive a test; each test starts them afresh, as a new process would. */
-    @Before
-    public void freshAppState() {
-        ReflectionHelpers.setStaticField(DeviceManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(ServiceUtility.class, "updateHandler", null);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(ServiceUtility.class, "mRequestQueue")).clear();
-        AccountManager.getInstance().setIsDemoMode(false);
-        UserTermsUpdate.terms_and_conditions_updated_at = null;
-        UserTermsUpdate.privacy_notice_updated_at = null;
-    }
 
     /**
      * Signs up ann@example.com with the given thermostats (code-password) and logs in through the
@@ -61,15 +35,10 @@ public abstract class MenuTestCase extends AppTestCase {
     /** As logIn, for a user already signed up. */
     protected ActivityController<HeatingActivity> logInAgain(String... deviceCodes) {
         for (String code : deviceCodes) {
-            Outcome<AddDeviceResponse> added = new Outcome<>();
-            ObjectFactory.getInstance().getDeviceMgmtInstance().addDeviceToAccount(code, "IT500", added::ok, added::fail);
-            added.value();
+            addDevice(code);
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editText_email)).setText("ann@example.com");
-        ((EditText) login.findViewById(R.id.editText_password)).setText("secret");
-        login.findViewById(R.id.button_login).performClick();
-        Intent next = waitForStart(login);
+        submitLogin("ann@example.com");
+        Intent next = waitForNextStart();
         if (next.getComponent().getClassName().equals(DeviceListActivity.class.getName())) {
             DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, next).setup().get();
             ListView devices = list.findViewById(R.id.device_listView);
@@ -92,12 +61,7 @@ public abstract class MenuTestCase extends AppTestCase {
         Activity screen = from.get();
         screen.findViewById(R.id.settings_img_btn).performClick();
         screen.findViewById(item).performClick();
-        Intent started;
-        do {
-            started = shadowOf(screen).getNextStartedActivity();
-        } while (!started.getComponent().getClassName().equals(type.getName()));
-        from.pause().stop();
-        return Robolectric.buildActivity(type, started).setup().get();
+        return cover(from, type).get();
     }
 
     /** The screen the given one started last, past the walkthrough that the heating screen starts the first time. */
@@ -109,30 +73,11 @@ public abstract class MenuTestCase extends AppTestCase {
         return started;
     }
 
-    protected static Intent waitForStart(Activity screen) {
-        Intent[] next = new Intent[1];
-        waitFor("the next screen", () -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Taps a row of the menu's device list (0 is the group header). */
     protected static void tapRow(ExpandableListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the given seconds pass on the app's clock and runs the device writes the app queued. */
-    protected static void later(int seconds) {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (UpdateDeviceService.class.getName().equals(service.getComponent().getClassName())) {
-                    Robolectric.buildIntentService(UpdateDeviceService.class, service).create().handleIntent();
-                }
-            }
-        }
     }
 
     /** Drags a LoopView wheel up by the given rows and lets go slowly, so it settles there. */

@@ -7,56 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.telletia.customviews.ScheduleListTextView;
 import com.telletia.it500v2.AppTestCase;
 import com.telletia.it500v2.R;
 import com.telletia.it500v2.SalusApplication;
 import com.telletia.it500v2.account.AddDeviceActivity;
-import com.telletia.it500v2.framework.manager.DeviceManager;
 import com.telletia.it500v2.heating.HeatingActivity;
 import com.telletia.it500v2.heating.HeatingScheduleActivity;
-import com.telletia.it500v2.services.ServiceUtility;
-import com.telletia.it500v2.services.UpdateDeviceService;
-import com.wellevel.appengine.device.response.AddDeviceResponse;
-import com.wellevel.appengine.factory.ObjectFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Issue 7, presets: the sign-up's add-device step leads to them; choose one, preview, edit and activate it. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetJobsTest extends AppTestCase {
 
     private final Map<String, Integer> ids = new HashMap<>();
-
-    /** The app's singletons outlive a test in Robolectric's sandbox: each test starts afresh, as a new process would. */
-    @Before
-    public void freshAppState() {
-        ReflectionHelpers.setStaticField(DeviceManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(ServiceUtility.class, "updateHandler", null);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(ServiceUtility.class, "mRequestQueue")).clear();
-    }
 
     /**
      * A thermostat that has not reported its schedules never completes the add's setup; when its deadline
@@ -124,7 +103,7 @@ public class PresetJobsTest extends AppTestCase {
         assertEquals(HeatingActivity.class.getName(), next(preview).getComponent().getClassName());
         String[] heating = {SalusApplication.scheduleEncList[0], presets.getResources().getStringArray(R.array.working_week)[1]};
         assertEquals("6NE08NB5<0@0@0@0ANE0FN@0", heating[0]);
-        until("both devices", () -> heating[0].equals(cloud.deviceValue(ids.get("SRT10000001"), "A04"))
+        until("both devices", Duration.ofSeconds(1), () -> heating[0].equals(cloud.deviceValue(ids.get("SRT10000001"), "A04"))
                 && heating[0].equals(cloud.deviceValue(ids.get("SRT10000003"), "A04")));
         assertSchedules("SRT10000001", "A00", "A06", heating);
         assertSchedules("SRT10000003", "C00", "C06", presets.getResources().getStringArray(R.array.hot_water));
@@ -135,9 +114,7 @@ public class PresetJobsTest extends AppTestCase {
     private PresetListActivity openPresets(String... devices) {
         signUp("ann@example.com");
         for (String device : devices) {
-            Outcome<AddDeviceResponse> added = new Outcome<>();
-            ObjectFactory.getInstance().getDeviceMgmtInstance().addDeviceToAccount(device, "IT500", added::ok, added::fail);
-            ids.put(device.substring(0, device.indexOf('-')), added.value().getDevicesInfo().getId());
+            ids.put(device.substring(0, device.indexOf('-')), addDevice(device));
         }
         SalusApplication.deviceId = -1;
         PresetListActivity presets = Robolectric.buildActivity(PresetListActivity.class).setup().get();
@@ -163,36 +140,10 @@ public class PresetJobsTest extends AppTestCase {
         return rows;
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** The screen this one starts next, once the writes and answers it waits for have come. */
     private static Intent next(Activity from) {
         Intent[] next = new Intent[1];
-        until("the next screen", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        until("the next screen", Duration.ofSeconds(1), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /** Like waitFor, but the app's clock runs on a second per round and the device writes it started are sent. */
-    private static void until(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent service;
-            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (UpdateDeviceService.class.getName().equals(service.getComponent().getClassName())) {
-                    Robolectric.buildIntentService(UpdateDeviceService.class, service).create().handleIntent();
-                }
-            }
-            return condition.getAsBoolean();
-        });
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,7 +18,6 @@ import com.telletia.it500v2.AppTestCase;
 import com.telletia.it500v2.R;
 import com.telletia.it500v2.SalusApplication;
 import com.telletia.it500v2.account.LoginActivity;
-import com.telletia.it500v2.framework.manager.AccountManager;
 import com.telletia.it500v2.framework.manager.DeviceManager;
 import com.telletia.it500v2.heating.HeatingActivity;
 import com.telletia.utility.ConnectionDetectorService;
@@ -27,25 +25,20 @@ import com.telletia.utility.Utils;
 import com.wellevel.appengine.Wellevel;
 import com.wellevel.appengine.account.response.ReturnCodeResponse;
 import com.wellevel.appengine.database.utils.DeviceTypesDBUtils;
-import com.wellevel.appengine.device.response.AddDeviceResponse;
 import com.wellevel.appengine.device.response.GetDeviceTypesResponse;
 import com.wellevel.appengine.factory.ObjectFactory;
 import com.wellevel.appengine.utils.SessionUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
 
 /** Issue 12: batched writes, device polling, connection loss and the silent re-login, on the heating screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,20 +46,8 @@ public class BackgroundJobsTest extends AppTestCase {
 
     private static final String EMAIL = "ann@example.com";
     private static final String CODE = "SRT10000001";
-    private final Application app = RuntimeEnvironment.getApplication();
     private int deviceId;
     private Intent detectorStart;
-
-    /** The app's singletons outlive a test: each test starts and leaves them fresh, as a new process would. */
-    @Before
-    @After
-    public void freshAppState() {
-        ReflectionHelpers.setStaticField(DeviceManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(ServiceUtility.class, "updateHandler", null);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(ServiceUtility.class, "mRequestQueue")).clear();
-        AccountManager.getInstance().setIsDemoMode(false);
-        SalusApplication.isLoginActivityForeground = false;
-    }
 
     @Before
     public void takeDetectorStart() {
@@ -122,7 +103,7 @@ public class BackgroundJobsTest extends AppTestCase {
 
             shadowOf(connectivity).setActiveNetworkInfo(null);
             waitForNoNetworkAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            waitForLoginScreen();
+            waitForStart(LoginActivity.class);
         } finally {
             detector.destroy();
         }
@@ -141,18 +122,17 @@ public class BackgroundJobsTest extends AppTestCase {
         cloud.expireSessions(EMAIL);
         remember("wrong1");
         idle(5);
-        waitForLoginScreen();
+        waitForStart(LoginActivity.class);
     }
 
     /** A signed-up user with a remembered login and thermostat CODE (reporting energy saving on) on its heating screen. */
     private HeatingActivity openHeatingScreen() {
         signUp(EMAIL);
+        answerConsent();
         Wellevel.getInstance().setApplicationName("SalusService"); // as the login screen sets it
         remember("secret");
         SalusApplication.getFileUtilInstance().setBoolean("walkthrough_shown", true);
-        Outcome<AddDeviceResponse> added = new Outcome<>();
-        ObjectFactory.getInstance().getDeviceMgmtInstance().addDeviceToAccount(CODE + "-A1B2C3D4", "IT500", added::ok, added::fail);
-        deviceId = added.value().getDevicesInfo().getId();
+        deviceId = addDevice(CODE + "-A1B2C3D4");
         cloud.reportDeviceValue(CODE, "S01", "1");
         // The SDK stores the device types in the background after answering; the list fetch needs them stored.
         Outcome<GetDeviceTypesResponse> types = new Outcome<>();
@@ -180,15 +160,7 @@ public class BackgroundJobsTest extends AppTestCase {
         Intent write = shadowOf(app).getNextStartedService();
         assertEquals(UpdateDeviceService.class.getName(), write.getComponent().getClassName());
         assertNull(shadowOf(app).peekNextStartedService());
-        Robolectric.buildService(UpdateDeviceService.class, write).create().startCommand(0, 1);
-    }
-
-    /** Waits, letting time pass for the next polls, until the login screen is started. */
-    private void waitForLoginScreen() {
-        waitFor("the login screen", () -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName()) || idleMillis(100);
-        });
+        runWrite(write);
     }
 
     private AlertDialog waitForNoNetworkAlert() {
