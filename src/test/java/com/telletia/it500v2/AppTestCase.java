@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telletia.it500v2.account.ActivateUserActivity;
+import com.telletia.it500v2.account.AddDeviceActivity;
 import com.telletia.it500v2.account.LoginActivity;
 import com.telletia.it500v2.framework.manager.AccountManager;
 import com.telletia.it500v2.framework.manager.DeviceManager;
@@ -95,6 +96,15 @@ public abstract class AppTestCase extends CloudTestCase {
         Outcome<ReturnCodeResponse> saved = new Outcome<>();
         account().updateAccount(consent, saved::ok, saved::fail);
         saved.value();
+    }
+
+    /** Opens the sign-up step that adds a thermostat and types its code, password and name. */
+    protected static AddDeviceActivity fillAddDevice(String code, String password, String name) {
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        type(add, R.id.editText_dev_code1, code);
+        type(add, R.id.editText_dev_code2, password);
+        type(add, R.id.editText_dev_typename, name);
+        return add;
     }
 
     /** Adds the thermostat with this code (code-pin) to the logged-in user's account; gives its device id. */

@@ -71,10 +71,7 @@ public class SignupJobsTest extends AccountTestCase {
     @Test
     public void addDeviceSetsUpTheThermostatAndOpensItsSettings() {
         signUp("dan@example.com");
-        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
-        type(add, R.id.editText_dev_code1, "20000001");
-        type(add, R.id.editText_dev_code2, "5A6B7C8D");
-        type(add, R.id.editText_dev_typename, "Living room 1");
+        AddDeviceActivity add = fillAddDevice("20000001", "5A6B7C8D", "Living room 1");
         add.findViewById(R.id.submit_button).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.error_msg_device_name).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
@@ -91,10 +88,7 @@ public class SignupJobsTest extends AccountTestCase {
     @Test
     public void addAnotherDeviceAddsTheQueuedDevicesAndRefusesAWrongPin() {
         signUp("eve@example.com");
-        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
-        type(add, R.id.editText_dev_code1, "20000001");
-        type(add, R.id.editText_dev_code2, "5A6B7C8D");
-        type(add, R.id.editText_dev_typename, "Hall");
+        AddDeviceActivity add = fillAddDevice("20000001", "5A6B7C8D", "Hall");
         add.findViewById(R.id.add_another_dev_button).performClick();
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(AddAnotherDeviceActivity.class.getName(), next.getComponent().getClassName());

@@ -46,10 +46,7 @@ public class PresetJobsTest extends AppTestCase {
     @Config(instrumentedPackages = "com.telletia.it500v2.framework.manager")
     public void addDeviceStepOfSignUpLeadsToThePresets() {
         signUp("ann@example.com");
-        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
-        type(add, R.id.editText_dev_code1, "20000003");
-        type(add, R.id.editText_dev_code2, "3C4D5E6F");
-        type(add, R.id.editText_dev_typename, "Living room 2");
+        AddDeviceActivity add = fillAddDevice("20000003", "3C4D5E6F", "Living room 2");
         add.findViewById(R.id.submit_button).performClick();
         assertEquals(add.getString(R.string.valid_dev_name_length), text(add, R.id.error_msg_device_name));
 
