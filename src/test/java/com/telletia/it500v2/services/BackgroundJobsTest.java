@@ -63,11 +63,16 @@ public class BackgroundJobsTest extends AppTestCase {
         waitFor("the refresh result", () -> "Refresh Success".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", cloud.deviceValue(CODE, "sys-reboot"));
 
+        screen.findViewById(R.id.holiday_energy_saving_btn).performClick();
+        idle(1);
+        Intent write = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateDeviceService.class.getName(), write.getComponent().getClassName());
+        // Unlinked only once the write is queued: the clock stands from here, so no poll of the
+        // unlinked device can fail first and take the screen's write listener.
         Outcome<ReturnCodeResponse> removed = new Outcome<>();
         ObjectFactory.getInstance().getDeviceMgmtInstance().removeDevice(deviceId, removed::ok, removed::fail);
         removed.value();
-        screen.findViewById(R.id.holiday_energy_saving_btn).performClick();
-        runQueuedWrite();
+        runWrite(write);
         waitFor("the refusal", () -> ("unknown device " + deviceId).equals(ShadowToast.getTextOfLatestToast()));
     }
 
