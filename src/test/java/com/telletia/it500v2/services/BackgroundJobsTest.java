@@ -57,22 +57,20 @@ public class BackgroundJobsTest extends AppTestCase {
     @Test
     public void writesAreBatchedSentAndAnswered() {
         HeatingActivity screen = openHeatingScreen();
+        // No polls here (the polling test has them): any device answer reaches the screen's write
+        // listener, and one landing before the refused write would take its place.
+        DeviceManager.getInstance().stopDeviceUpdateTimer();
         screen.findViewById(R.id.update_img_btn).performClick();
         assertNull(shadowOf(app).peekNextStartedService());
         runQueuedWrite();
         waitFor("the refresh result", () -> "Refresh Success".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", cloud.deviceValue(CODE, "sys-reboot"));
 
-        screen.findViewById(R.id.holiday_energy_saving_btn).performClick();
-        idle(1);
-        Intent write = shadowOf(app).getNextStartedService();
-        assertEquals(UpdateDeviceService.class.getName(), write.getComponent().getClassName());
-        // Unlinked only once the write is queued: the clock stands from here, so no poll of the
-        // unlinked device can fail first and take the screen's write listener.
         Outcome<ReturnCodeResponse> removed = new Outcome<>();
         ObjectFactory.getInstance().getDeviceMgmtInstance().removeDevice(deviceId, removed::ok, removed::fail);
         removed.value();
-        runWrite(write);
+        screen.findViewById(R.id.holiday_energy_saving_btn).performClick();
+        runQueuedWrite();
         waitFor("the refusal", () -> ("unknown device " + deviceId).equals(ShadowToast.getTextOfLatestToast()));
     }
 
