@@ -325,6 +325,8 @@ public class DeviceListActivity extends Activity implements DeviceManager.UIDevi
 		alertbox.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				isStartTimer = true;
+				startUpdateTimer();
 			}
 		});
 		alertbox.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener(){

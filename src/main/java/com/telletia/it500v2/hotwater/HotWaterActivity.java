@@ -1116,9 +1116,12 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
             // Opening the boost menu restarts polling immediately.
             startUpdateTimer();
 
-            if (view.isSelected())
+            // isUpdateUI is cleared above since a redrawn poll would close the open menu; a menu
+            // closed without a choice gives the screen back to the device's reports.
+            if (view.isSelected()) {
+                isUpdateUI = true;
                 hideBoostMenu(false);
-            else
+            } else
                 showBoostMenu();
         }
     }
@@ -1805,6 +1808,7 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
                 // relies on.
                 currentHotWater.setHotwaterMode(hotWaterMode);
                 isUpdateUI = true;
+                startUpdateTimerDelayed();
             }
 
 
@@ -1812,11 +1816,12 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
             public void onDeviceFailed(PrettyWellevelError error) {
                 Logger.e(error.getErrorMessage());
                 isUpdateUI = true;
+                startUpdateTimerDelayed();
             }
         };
 
         // Polling is stopped so a periodic refresh cannot redraw the old mode before the write
-        // lands. The next device response restarts it through startUpdateTimerDelayed.
+        // lands. The write's answer restarts it through startUpdateTimerDelayed.
         stopUpdateTimer();
         DeviceManager.getInstance().updateDeviceParamsNoCount(deviceId,
                 hashMap, hotWaterUpdateDeviceListener);

@@ -84,6 +84,15 @@ public class DeviceJobsTest extends AppTestCase {
     }
 
     @Test
+    public void noToDeleteKeepsTheListFollowingTheThermostat() {
+        open("STA20000001-5A6B7C8D");
+        row("STA20000001").findViewById(R.id.dev_delete_button).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        cloud.reportDeviceValue("STA20000001", "desc", "Hall");
+        until("the thermostat's name", Duration.ofSeconds(1), () -> "Hall".equals(text(row("STA20000001"), R.id.text_device_name)));
+    }
+
+    @Test
     public void firmwareUpdateCallsTheTriggerAndShowsProgress() {
         open("STA20000001-5A6B7C8D", "SRT10000003-C9D0E1F2");
         row("SRT10000003").findViewById(R.id.dev_update_firm_ll).performClick();

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -58,6 +59,28 @@ public class HotWaterJobsTest extends AppTestCase {
         // Off has no schedule to open.
         screen.findViewById(R.id.schedule_summary_layout).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void screenFollowsTheThermostatAfterAModeTap() {
+        device("C42", "1");
+        HotWaterActivity screen = openHotWater();
+        screen.findViewById(R.id.water_off_txt).performClick();
+        waitForDevice(CODE, "C42", "3");
+        device("C42", "0");
+        until("the reported schedule mode", Duration.ofSeconds(1), () -> screen.findViewById(R.id.water_schedule_txt).isSelected());
+    }
+
+    @Test
+    public void screenFollowsTheThermostatAfterTheBoostMenuCloses() {
+        device("C42", "1");
+        HotWaterActivity screen = openHotWater();
+        screen.findViewById(R.id.fab).performClick();
+        later(1); // the menu's opening animation
+        screen.findViewById(R.id.fab).performClick();
+        assertFalse(screen.findViewById(R.id.fab).isSelected());
+        device("C42", "3");
+        until("the reported off mode", Duration.ofSeconds(1), () -> screen.findViewById(R.id.water_off_txt).isSelected());
     }
 
     @Test
