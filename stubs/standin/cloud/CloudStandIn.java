@@ -244,7 +244,8 @@ public class CloudStandIn {
 
     private Reply route(HttpExchange exchange, String path, Map<String, List<String>> p, String body) throws IOException {
         String method = exchange.getRequestMethod();
-        if (path.startsWith(V1)) {
+        boolean eco = path.endsWith("/federatedtokens") || path.endsWith("/largestrings");
+        if (path.startsWith(V1) && !eco) {
             String endpoint = path.substring(V1.length());
             try {
                 return xml(endpoint + "Response", v1(endpoint, p, exchange));
@@ -262,7 +263,7 @@ public class CloudStandIn {
                 return v2(method, path.substring(V2.length()).split("/"), p, body,
                         exchange.getRequestHeaders().getFirst("Authorization"));
             }
-            if (path.endsWith("/federatedtokens") || path.endsWith("/largestrings")) {
+            if (eco) {
                 return eco(method, path.substring(path.lastIndexOf('/') + 1), p);
             }
         } catch (Fault f) {

@@ -10,6 +10,7 @@ import com.wellevel.appengine.CloudTestCase;
 import com.wellevel.appengine.Wellevel;
 import com.wellevel.appengine.account.response.ReturnCodeResponse;
 import com.wellevel.appengine.account.response.UsersInfoResponse;
+import com.wellevel.appengine.alert.callback.GetTriggersByDeviceSuccessCallback;
 import com.wellevel.appengine.alert.response.AddTriggerResponse;
 import com.wellevel.appengine.alert.response.GetMobileDevicesByUserId;
 import com.wellevel.appengine.alert.response.GetTriggersListResponse;
@@ -21,12 +22,18 @@ import com.wellevel.appengine.alert.response.UpdateDeviceResponse;
 import com.wellevel.appengine.database.AlertsInfo;
 import com.wellevel.appengine.device.response.AddDeviceResponse;
 import com.wellevel.appengine.factory.ObjectFactory;
+import com.wellevel.appengine.periodicupdate.APIType;
 import com.wellevel.appengine.utils.PushNotificationUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Timer;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Job 24: the trigger, phone registration, application configuration and push calls against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +120,23 @@ public class AlertCallsTest extends CloudTestCase {
         Outcome<UpdateApplicationConfigurationResponse> configured = new Outcome<>();
         alerts.updateApplicationConfiguration("push-server-key", configured::ok, configured::fail, "IT500 app");
         configured.value();
+    }
+
+    @Test
+    public void periodicTriggersByDevice() {
+        signUp("eve@example.com");
+        Outcome<AddDeviceResponse> added = new Outcome<>();
+        ObjectFactory.getInstance().getDeviceMgmtInstance().addDeviceToAccount("SRT10000003-C9D0E1F2", "IT500", added::ok, added::fail);
+        int id = added.value().getDevicesInfo().getId();
+        Outcome<AddTriggerResponse> trigger = new Outcome<>();
+        ObjectFactory.getInstance().getAlertMgmtInstance().addTrigger(cold(id), trigger::ok, trigger::fail);
+        trigger.value();
+        AtomicInteger triggers = new AtomicInteger(-1);
+        Timer timer = ObjectFactory.getInstance().getPeriodicUpdateInstance().startTimerForUpdates(APIType.IALT_GETTRIGGERSBYDEVICEID, 0, 1,
+                new ArrayList<>(Collections.singletonList((Object) id)),
+                (GetTriggersByDeviceSuccessCallback) response -> triggers.set(response.getTriggersList().size()), e -> { });
+        waitFor("the device's triggers", () -> triggers.get() == 1);
+        timer.cancel();
     }
 
     private static TriggerConfig cold(int deviceId) {

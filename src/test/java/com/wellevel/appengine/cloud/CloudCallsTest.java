@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -98,5 +99,19 @@ public class CloudCallsTest extends CloudTestCase {
         updated.value();
         waitFor("an update holding only the changed attribute", onlyTarget::get);
         sinceTimer.cancel();
+    }
+
+    @Test
+    public void ecosystemNamesUnderTheCloudBase() {
+        signUp("fay@example.com");
+        IDeviceMgmt devices = ObjectFactory.getInstance().getDeviceMgmtInstance();
+        Outcome<AddDeviceResponse> added = new Outcome<>();
+        devices.addDeviceToAccount("SRT10000001-A1B2C3D4", "IT500", added::ok, added::fail);
+        int id = added.value().getDevicesInfo().getId();
+        // No ecosystem URL is set, so the names come from the cloud's base.
+        Outcome<Void> names = new Outcome<>();
+        devices.refreshEcosystemNames("IT500", id, names::ok, names::fail);
+        names.value();
+        assertEquals(Collections.singletonList("SRT10000001"), devices.getStructuresNameByDeviceId(id));
     }
 }

@@ -10,11 +10,14 @@ import android.net.Uri;
 
 import com.wellevel.appengine.CloudTestCase;
 import com.wellevel.appengine.account.response.GetAccountResponse;
+import com.wellevel.appengine.account.response.GetUserAttrListInfoResponse;
 import com.wellevel.appengine.account.response.ReturnCodeResponse;
+import com.wellevel.appengine.account.response.UsersInfoResponse;
 import com.wellevel.appengine.constants.APIDataSource;
 import com.wellevel.appengine.device.IDeviceMgmt;
 import com.wellevel.appengine.device.response.AddDeviceResponse;
 import com.wellevel.appengine.device.response.DeviceDetailInfo;
+import com.wellevel.appengine.device.response.GetDeviceAttrListInfoResponse;
 import com.wellevel.appengine.device.response.GetDevicePresenceResponse;
 import com.wellevel.appengine.device.response.GetDeviceResponse;
 import com.wellevel.appengine.device.response.GetDeviceTypesResponse;
@@ -79,6 +82,42 @@ public class CacheTest extends CloudTestCase {
         Outcome<GetDevicePresenceResponse> unknown = new Outcome<>();
         devices.getDevicePresenceInfo(4242, unknown::ok, unknown::fail);
         assertEquals(2000, unknown.errorCode());
+    }
+
+    @Test
+    public void attributeListNamesTheCachedTypeAttributes() {
+        signUp("gus@example.com");
+        IDeviceMgmt devices = ObjectFactory.getInstance().getDeviceMgmtInstance();
+        Outcome<GetDeviceTypesResponse> types = new Outcome<>();
+        devices.getDeviceTypes(types::ok, types::fail);
+        types.value();
+        waitFor("the device type row", () -> cell("DeviceTypes", "Id", "Name = ?", "IT500") != null);
+        Outcome<AddDeviceResponse> added = new Outcome<>();
+        devices.addDeviceToAccount("SRT10000003-C9D0E1F2", "IT500", added::ok, added::fail);
+        Outcome<GetDeviceResponse> device = new Outcome<>();
+        devices.getDevice(added.value().getDevicesInfo().getId(), "IT500", device::ok, device::fail);
+        device.value();
+        waitFor("the bare type attribute", () -> cell("DeviceTypesAttributes", "AttrName", "TypeName = ? AND AttrName = ?", "IT500", "C42") != null);
+        Outcome<UsersInfoResponse> system = new Outcome<>();
+        account().systemLogin("system@standin.local", "5f4dcc3b5aa765d61d8327deb882cf99", system::ok, system::fail);
+        system.value();
+        Outcome<GetDeviceAttrListInfoResponse> attributes = new Outcome<>();
+        devices.getDeviceAttributesList("IT500", attributes::ok, attributes::fail);
+        attributes.value();
+        waitFor("its display name", () -> "C42".equals(cell("DeviceTypesAttributes", "DisplayName", "TypeName = ? AND AttrName = ?", "IT500", "C42")));
+    }
+
+    @Test
+    public void attributeListNamesTheCachedUserDetails() {
+        int userId = signUp("gus@example.com");
+        Outcome<GetAccountResponse> account = new Outcome<>();
+        account().getAccount(userId, account::ok, account::fail);
+        account.value();
+        waitFor("the bare detail", () -> cell("UserAttributeDetail", "Name", "Name = ?", "full_name") != null);
+        Outcome<GetUserAttrListInfoResponse> details = new Outcome<>();
+        account().getUserAttributesList(details::ok, details::fail);
+        details.value();
+        waitFor("its display name", () -> "Full name".equals(cell("UserAttributeDetail", "DisplayName", "Name = ?", "full_name")));
     }
 
     private static String cell(String table, String column, String selection, String... args) {

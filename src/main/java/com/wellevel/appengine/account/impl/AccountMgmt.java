@@ -812,7 +812,7 @@ public class AccountMgmt implements IAccountMgmt {
                         UserAttributeDetailDBUtils.addUserAttributeDetail(userAttributeDetailEntry.getValue());
                     } else if (!userAttributeDetailEntry.getValue().equals(uai)) {
                         hashMapCachedData.remove(userAttributeDetailEntry.getKey());
-                        UserAttributeDetailDBUtils.addUserAttributeDetail(userAttributeDetailEntry.getValue());
+                        UserAttributeDetailDBUtils.updateUserAttribute(userAttributeDetailEntry.getValue());
                     } else {
                         hashMapCachedData.remove(userAttributeDetailEntry.getKey());
                     }

@@ -5,6 +5,6 @@ import com.wellevel.appengine.alert.response.GetTriggersListResponse;
 /**
  * Receives the triggers of a successful getTriggersByDeviceId call.
  */
-public interface GetTriggersByDeviceSuccessCallback {
+public interface GetTriggersByDeviceSuccessCallback extends GetTriggersSuccessCallback {
     void onResponse(GetTriggersListResponse response);
 }

@@ -1265,7 +1265,7 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
                             DeviceTypeAttributesInfo deviceTypeAttributesInfoDB = DeviceTypeAttributesDBUtils.getDeviceTypeAttribute(deviceTypeName, deviceTypeAttributesInfo.getAttrName());
                             // Check if deviceTypeAttributesInfo with deviceTypeName already exists - if it does then update only
                             // otherwise create all new
-                            if (deviceTypeAttributesInfo.equals(deviceTypeAttributesInfoDB)) {
+                            if (deviceTypeAttributesInfoDB != null) {
                                 DeviceTypeAttributesDBUtils.updateDeviceAttribute(deviceTypeAttributesInfo);
                             } else {
                                 DeviceTypeAttributesDBUtils.addDeviceTypeAttribute(deviceTypeAttributesInfo);
