@@ -218,6 +218,12 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceDetail> {
                     holder.firm_ware_arrow.setVisibility(View.GONE);
                     holder.updateProgressImg.setVisibility(View.VISIBLE);
                     holder.firmware_update_txt.setText(mContext.getResources().getString(R.string.mng_dev_firm_updated));
+                }else{
+                    holder.firm_ware_arrow.setVisibility(View.VISIBLE);
+                    holder.updateProgressImg.setVisibility(View.GONE);
+                    holder.updateProgressImg.setAnimation(null);
+                    holder.firmware_update_txt.setText(mContext.getResources().getString(R.string.mng_dev_firm_update));
+                    holder.updatefirmwareButton.setEnabled(true);
                 }
             }else{
                 if(device.inOTA()){
@@ -227,7 +233,7 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceDetail> {
                     holder.updateProgressImg.setAnimation(animation);
                     holder.firmware_update_txt.setText(mContext.getResources().getString(R.string.mng_dev_firm_update_progress));
                     // Disabled while the device reports OTA. It is enabled again only by the
-                    // branch below.
+                    // branches that show the plain update state.
                     holder.updatefirmwareButton.setEnabled(false);
                 }else{
                     holder.firm_ware_arrow.setVisibility(View.VISIBLE);
