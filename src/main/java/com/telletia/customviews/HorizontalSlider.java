@@ -37,7 +37,7 @@ public class HorizontalSlider extends SeekBar {
     @Override
     public boolean onTouchEvent(MotionEvent me) {
 
-        // Touch-down and touch-up are only handled when they fall on the thumb
+        // Touch-down is only handled when it falls on the thumb
         if(me.getAction()==MotionEvent.ACTION_DOWN){
 
             if(me.getX() >= mThumb.getBounds().left
@@ -49,15 +49,6 @@ public class HorizontalSlider extends SeekBar {
                 return false;
             }
 
-        }else if( me.getAction()==MotionEvent.ACTION_UP){
-            if(me.getX() >= mThumb.getBounds().left
-                    && me.getX() <= mThumb.getBounds().right
-                    && me.getY() <= mThumb.getBounds().bottom
-                    && me.getY() >= mThumb.getBounds().top)
-                super.onTouchEvent(me);
-            else{
-                return false;
-            }
         }else{
             super.onTouchEvent(me);
         }
