@@ -181,7 +181,13 @@ public class MaterialCalendarView extends LinearLayout {
     private void showDayView(boolean isStart) {
         MonthView.isFoucsStart = isStart;
         timePickerView.setVisibility(GONE);
-        CalendarDay month = todayDate;
+        CalendarDay month = isStart ? selectedStart : selectedEnd;
+        if (month == null) {
+            month = isStart ? selectedEnd : selectedStart;
+        }
+        if (month == null) {
+            month = todayDate;
+        }
         if (month == null) {
             Calendar now = Calendar.getInstance();
             month = new CalendarDay(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1);
