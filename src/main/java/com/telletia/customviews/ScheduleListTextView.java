@@ -59,7 +59,7 @@ public class ScheduleListTextView extends View{
 	
 	/**
 	 * HeatTextView attributes are read by index: 0 is font size, 1 is large text, 2 is small text
-	 * and 3 is colour. Index 0 must be present and numeric once "sp" is removed.
+	 * and 3 is colour. Index 0, when present, must be numeric once "sp" is removed.
 	 */
 	private void init(AttributeSet attrs, int defStyle) {
 		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HeatTextView, defStyle, 0);
@@ -72,7 +72,9 @@ public class ScheduleListTextView extends View{
 		mTextColor = a.getColor(3, DEFAULT_LARGE_COLOR);
 		// This is a fraction of half the view width, not a size in sp. For example, "0.42sp" gives
 		// 0.42.
-		mFontSize =  Float.parseFloat(a.getString(0).replace("sp", ""));
+		if (a.hasValue(0)) {
+			mFontSize =  Float.parseFloat(a.getString(0).replace("sp", ""));
+		}
 		a.recycle();
 		
         // Text paint drawing object
