@@ -50,7 +50,10 @@ public class ThumbnailView extends LinearLayout implements View.OnClickListener 
 	    TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.ThumbnailView, defStyle, 0);
 	    // index 1: title text, index 0: content text
 	    setTitleText(a.getString(1));
-	    setContentText(a.getString(0));
+	    String content = a.getString(0);
+	    if (content != null) {
+	        setContentText(content);
+	    }
 	}
 	
 	/**
