@@ -149,7 +149,8 @@ public class ActivateUserActivity extends Activity {
 
                             @Override
                             public void onError(WellevelError wellevelError) {
-                                progressDialog.dismiss();
+                                CommonUtils.showToast(wellevelError.getErrorMessage());
+                                loginError();
                             }
                         }, user, ActivateUserActivity.this);
                     }
