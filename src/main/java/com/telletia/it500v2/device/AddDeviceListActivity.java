@@ -333,7 +333,8 @@ public class AddDeviceListActivity extends Activity implements View.OnFocusChang
 
                         break;
                 }
-                progressDialog.dismiss();
+                if (!isDestroyed)
+                    progressDialog.dismiss();
                 // Both handled codes get the same fixed message; any other code shows the error's
                 // own pretty message.
                 if (error.getErrorCode() == 3 || error.getErrorCode() == 5) {
