@@ -219,8 +219,8 @@ public class DeviceListActivity extends Activity implements DeviceManager.UIDevi
 
 		public void editDeviceName(final int deviceId, String deviceName) {
         AlertDialog.Builder alertDialog;
-        // Polling stays off while the dialog is open. Save (through its reply), Cancel, and the
-        // delete callbacks turn it back on.
+        // Polling stays off while the dialog is open. Save (through its reply, or at once when the
+        // name is rejected), Cancel, and the delete callbacks turn it back on.
         stopUpdateTimer();
         final EditText devName = new EditText(this);
         final LinearLayout ll=new LinearLayout(this);
@@ -253,12 +253,16 @@ public class DeviceListActivity extends Activity implements DeviceManager.UIDevi
                     public void onClick(final DialogInterface dialog, int which) {
                         if (SalusUtil.fieldIsEmpty(devName)) {
                             CommonUtils.showToast(R.string.valid_add_name);
+                            isStartTimer = true;
+                            startUpdateTimer();
                             return;
                         }
                         // Names of up to 11 characters are accepted. With 12 or more, a toast is
                         // shown and nothing is sent.
                         if(devName.length() > 11)  {
                             CommonUtils.showToast(R.string.valid_dev_name_length);
+                            isStartTimer = true;
+                            startUpdateTimer();
                             return;
                         }
                         HashMap<String, String> properties = new HashMap<>();
