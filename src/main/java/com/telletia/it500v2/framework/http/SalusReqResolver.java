@@ -79,9 +79,9 @@ public class SalusReqResolver<T> implements Callback<T> {
                         mCallback.onRequestFailed(error);
                     }
                 }
-            } else if (response.body() instanceof String) {
-                // Plain string bodies carry no return code and always count as success. A
-                // successful response of any other body type reaches no callback.
+            } else {
+                // Bodies without a return code, such as plain strings, other types or a null body,
+                // always count as success.
                 if (mCallback != null) {
                     mCallback.onRequestSuccess(response.body());
                 }
