@@ -82,7 +82,7 @@ public class AccountManager extends BaseManager
                         if (singleListener != null)
                             singleListener.onLoginSuccess(response);
 
-                        for (UIRequestListener l : getRegisteredUIListeners())
+                        for (UIRequestListener l : getRegisteredUIListeners().toArray(new UIRequestListener[0]))
                             if (l instanceof UILoginListener)
                                 ((UILoginListener) l).onLoginSuccess(response);
                     }
@@ -95,7 +95,7 @@ public class AccountManager extends BaseManager
                         if (singleListener != null)
                             singleListener.onLoginFailed(arrError);
 
-                        for (UIRequestListener l : getRegisteredUIListeners())
+                        for (UIRequestListener l : getRegisteredUIListeners().toArray(new UIRequestListener[0]))
                             if (l instanceof UILoginListener)
                                 ((UILoginListener) l).onLoginFailed(arrError);
                     }
