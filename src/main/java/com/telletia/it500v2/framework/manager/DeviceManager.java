@@ -96,6 +96,7 @@ public class DeviceManager extends BaseManager {
             settingAttributesHandler.removeCallbacks(settingAttributesRunnable);
             settingAttributesRunnable = null;
         }
+        isSettingAttributes = 0;
     }
 
     // </editor-fold>
@@ -604,9 +605,14 @@ public class DeviceManager extends BaseManager {
                 }
             }
 
-            // A failed fetch is retried at once; the deadline is checked only when a list arrives.
+            // A failed fetch is retried at once until the shared deadline has passed.
             @Override
             public void onDeviceListFailed(PrettyWellevelError e) {
+                if ((System.currentTimeMillis() - startTime) > (3 * 60 * 1000)) {
+                    unregisterUIListener(this);
+                    singleListener.onDeviceAddedSuccess(deviceId, false);
+                    return;
+                }
                 fetchInitialFullDeviceList();
             }
         };
@@ -699,6 +705,11 @@ public class DeviceManager extends BaseManager {
 
             @Override
             public void onDeviceListFailed(PrettyWellevelError e) {
+                if ((System.currentTimeMillis() - startTime) > (3 * 60 * 1000)) {
+                    unregisterUIListener(this);
+                    singleListener.onDeviceAddedSuccess(deviceId, false);
+                    return;
+                }
                 fetchInitialFullDeviceList();
             }
         };
