@@ -297,7 +297,8 @@ public class HeatingActivity extends Activity implements View.OnClickListener, D
                 // In schedule mode, a change in the next event time means the previous event has
                 // passed. Any schedule override is then cleared and the zone returns to Auto.
                 if ("0".equals(currentHeatZone.getZoneRunOption()) && "0".equals(currentHeatZone.getZoneManualMode())
-                        && !nextDemoEventTime.equals(nextEventDesiredTemp[0]) && deviceId == SalusApplication.deviceId) {
+                        && nextEventDesiredTemp.length > 1 && !TextUtils.equals(nextDemoEventTime, nextEventDesiredTemp[0])
+                        && deviceId == SalusApplication.deviceId) {
                     nextDemoEventTime = nextEventDesiredTemp[0];
                     currentHeatZone.setZoneRunMode("0");
 
@@ -562,6 +563,8 @@ public class HeatingActivity extends Activity implements View.OnClickListener, D
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        appLogouting = false;
+                        isUpdateUI = true;
                         SalusUtil.showToast(HeatingActivity.this, error.getErrorMessage());
                     }
                 });
@@ -2591,6 +2594,8 @@ public class HeatingActivity extends Activity implements View.OnClickListener, D
                 zone2PreMode = requestMode;
                 setModeHandler.post(setZone2ModeRunnable);
             }
+        } else if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
 
         startDelayUpdateUITimer();
