@@ -561,7 +561,6 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
 		SalusApplication.isUpdateSchedule = true;
 		Intent resultIntent = new Intent(HeatingScheduleActivity.this, HeatingScheduleListActivity.class);
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		resultIntent.putExtra("device_id", deviceId);
 		resultIntent.putExtra("zone_type", zoneType);
 		resultIntent.putExtra("start update", false);
@@ -804,6 +803,7 @@ public class HeatingScheduleActivity extends Activity implements View.OnClickLis
 
 		scheduleTempList.remove(editPos);
 		scheduleTempList.add(editPos, scheduleTemp);
+		Collections.sort(scheduleTempList);
 		
 		ccttEncode = new StringBuffer();
 		ccttEncode.setLength(0);
