@@ -550,7 +550,8 @@ public class HeatingScheduleListActivity extends Activity implements
         clearBackground();
         // Get the current day of the week.
         String[] dayofWeek = TemperatureUtils.getCurrentDayOfWeek(currentHeatZone);
-        setSelectedIndividualDay(Utils.parseInt(dayofWeek[1]));
+        selectedDay = Utils.parseInt(dayofWeek[1]);
+        setSelectedIndividualDay(selectedDay);
         setAllPasteBtn();
     }
     
