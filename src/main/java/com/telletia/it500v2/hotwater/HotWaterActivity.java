@@ -533,6 +533,11 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
                                         && progressDialog.isShowing())
                                     progressDialog.dismiss();
 
+                                appLogouting = false;
+                                isUpdateUI = true;
+                                if (!AccountManager.getInstance().isDemoMode())
+                                    startUpdateTimerDelayed();
+
                                 SalusUtil.showToast(HotWaterActivity.this, error.getErrorMessage());
                             }
                         });
@@ -576,6 +581,15 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
 
         isUpdateUI = false;
 
+        if (cancelHolidayModeListener != null)
+            DeviceManager.getInstance().unregisterUIListener(cancelHolidayModeListener);
+
+        if (savingModeDeviceListener != null)
+            DeviceManager.getInstance().unregisterUIListener(savingModeDeviceListener);
+
+        if (hotWaterBoostDeviceListener != null)
+            DeviceManager.getInstance().unregisterUIListener(hotWaterBoostDeviceListener);
+
     }
 
     /**
@@ -593,6 +607,7 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
         cancelHolidayModeListener = new DeviceManager.UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice device) {
+                DeviceManager.getInstance().unregisterUIListener(this);
                 stopProgressBar();
                 currentSalusDevice.getDeviceDetail().setIsHolidayMode("0");
                 isUpdateUI = true;
@@ -601,6 +616,7 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
+                DeviceManager.getInstance().unregisterUIListener(this);
                 stopProgressBar();
                 Logger.e(error.getErrorMessage());
                 isUpdateUI = true;
@@ -1782,8 +1798,10 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
     private void setHotWaterModeCloud(String hotWaterMode) {
         // No request is sent when the mode already matches the last known one. This also covers a
         // slider snap that ends back on the current mode.
-        if (hotWaterMode.equalsIgnoreCase(currentHotWater.getHotwaterMode()))
+        if (hotWaterMode.equalsIgnoreCase(currentHotWater.getHotwaterMode())) {
+            isUpdateUI = true;
             return;
+        }
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(HotWaterAtr.HOT_WATER_MODE, hotWaterMode);
@@ -1855,6 +1873,7 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
         hotWaterBoostDeviceListener = new DeviceManager.UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice device) {
+                DeviceManager.getInstance().unregisterUIListener(this);
                 if (currentHotWater == null)
                     return;
 
@@ -1867,6 +1886,7 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
+                DeviceManager.getInstance().unregisterUIListener(this);
                 Logger.e(error.getErrorMessage());
                 isUpdateUI = true;
             }
@@ -1906,6 +1926,7 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
         savingModeDeviceListener = new DeviceManager.UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice device) {
+                DeviceManager.getInstance().unregisterUIListener(this);
                 DeviceDetail deviceDetail = currentSalusDevice.getDeviceDetail();
 
                 if (isSaving) {
@@ -1926,6 +1947,7 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
+                DeviceManager.getInstance().unregisterUIListener(this);
                 CommonUtils.showToast(error.getPrettyMessage());
 
                 progressHUD.dismiss();
