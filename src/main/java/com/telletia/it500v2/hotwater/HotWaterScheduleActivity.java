@@ -331,7 +331,7 @@ public class HotWaterScheduleActivity extends Activity implements View.OnClickLi
         //set the delete option in the edit screen
         if ("edit".equals(getIntent().getStringExtra("title"))) {
             cancelBtn.setTextPlus(getResources().getString(R.string.mng_dev_firm_delete));
-            cancelBtn.setVisibility(View.GONE);
+            cancelBtn.setVisibility(View.VISIBLE);
             onStatusNumPickerLL.setVisibility(View.VISIBLE);
         }
     }
