@@ -80,7 +80,9 @@ public class LocationService extends Service{
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(locationDataReceiver);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            unregisterReceiver(locationDataReceiver);
+        }
         super.onDestroy();
         stopForeground(true);
     }
