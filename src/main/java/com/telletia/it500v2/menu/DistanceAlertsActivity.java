@@ -140,7 +140,7 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
         distanceUnitModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                double value = 0;
+                double value = seekDistanceLimit;
                 if (distanceUnitModeGroup.getCheckedRadioButtonId() == R.id.distance_unit_km) {
                     if (distanceUnitMode == 1) {
                         // Converts the current distance into the new unit before it is written
@@ -258,6 +258,9 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
         this.googleMap = googleMap;
         this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         setClickableMapEnabled(false);
+        if (location != null && alertsToggleBtn.isChecked()) {
+            showHomeLocation(location);
+        }
     }
 
     /**
@@ -446,6 +449,9 @@ public class DistanceAlertsActivity extends FragmentActivity implements Distance
         if (location != null) {
             this.location = location;
             enableSaveBtn(true);
+            if (googleMap == null) {
+                return;
+            }
             googleMap.clear();
             double homeLat = DistanceAlertsHelper.getHomeLatitude(this);
             double homeLon = DistanceAlertsHelper.getHomeLongitude(this);
