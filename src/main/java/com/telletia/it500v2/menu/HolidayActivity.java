@@ -147,6 +147,10 @@ public class HolidayActivity extends Activity implements View.OnClickListener, O
 				deactivateSaveLayout.setVisibility(View.VISIBLE);
 				saveLayout.setVisibility(View.GONE);
 				calendarView.setVisibility(View.VISIBLE);
+				// Unsaved edits are kept when the screen comes back to the foreground
+				if (isSave) {
+					return;
+				}
 				// Holiday values end with the time as HHmm
 				final String start = deviceDetail.getHolidayStrat();
 				final String[] startDateStrs = TemperatureUtils.getHoliday(start);
