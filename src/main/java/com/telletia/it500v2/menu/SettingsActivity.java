@@ -432,12 +432,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             setupTimezonesUI(Utils.parseInt(currentDeviceDetail.getFormatTimeZone()));
 
             // For an empty stored offset, "6" is sent to the device, and the UI is set up with
-            // index 0.
+            // index 6.
             if (TextUtils.isEmpty(currentDeviceDetail.getmDeviceTemperatureCH1Offset())) {
                 HashMap<String, String> updateDeviceParams = new HashMap<String, String>();
                 updateDeviceParams.put(DevAtr.DEV_TEMPERATURE_CH1_OFFSET, "6");
                 ServiceUtility.getInstance().updateDeviceParams(this, deviceId, updateDeviceParams);
-                setupCH1TemperatureOffsetUI(0);
+                setupCH1TemperatureOffsetUI(6);
             } else {
                 setupCH1TemperatureOffsetUI(Utils.parseInt(currentDeviceDetail.getmDeviceTemperatureCH1Offset()));
             }
@@ -446,7 +446,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 HashMap<String, String> updateDeviceParams = new HashMap<String, String>();
                 updateDeviceParams.put(DevAtr.DEV_TEMPERATURE_CH2_OFFSET, "6");
                 ServiceUtility.getInstance().updateDeviceParams(this, deviceId, updateDeviceParams);
-                setupCH2TemperatureOffsetUI(0);
+                setupCH2TemperatureOffsetUI(6);
             } else {
                 setupCH2TemperatureOffsetUI(Utils.parseInt(currentDeviceDetail.getmDeviceTemperatureCH2Offset()));
             }
@@ -787,18 +787,19 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        if (!String.valueOf(currentTimezone).equals(currentDeviceDetail.getFormatTimeZone())) {
+        final String oldTimeZone = currentDeviceDetail.getmDeviceTimeZone();
+        if (rt310OptionsLL.getVisibility() == View.VISIBLE && !String.valueOf(currentTimezone).equals(currentDeviceDetail.getFormatTimeZone())) {
             // The new format value is stored first, and the value sent is whatever
             // getmDeviceTimeZone() returns after that.
             currentDeviceDetail.setFormatTimeZone(String.valueOf(currentTimezone));
             map.put(DevAtr.DEVICE_TIME_ZONE, currentDeviceDetail.getmDeviceTimeZone());
         }
 
-        if (!String.valueOf(currentCH1Offset).equals(currentDeviceDetail.getmDeviceTemperatureCH1Offset())) {
+        if (rt310OptionsLL.getVisibility() == View.VISIBLE && !String.valueOf(currentCH1Offset).equals(currentDeviceDetail.getmDeviceTemperatureCH1Offset())) {
             map.put(DevAtr.DEV_TEMPERATURE_CH1_OFFSET, String.valueOf(currentCH1Offset));
         }
 
-        if (!String.valueOf(currentCH2Offset).equals(currentDeviceDetail.getmDeviceTemperatureCH2Offset())) {
+        if (rt310OptionsLL.getVisibility() == View.VISIBLE && !String.valueOf(currentCH2Offset).equals(currentDeviceDetail.getmDeviceTemperatureCH2Offset())) {
             map.put(DevAtr.DEV_TEMPERATURE_CH2_OFFSET, String.valueOf(currentCH2Offset));
         }
 
@@ -831,6 +832,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         }
 
         // Update DeviceDetail
+        final String oldHourFormat = currentDeviceDetail.getHourFormat();
+        final String oldSystemMode = currentDeviceDetail.getmDeviceSystemMode();
+        final String oldDaySaveTime = currentDeviceDetail.getmDeviceDaySaveTime();
+        final String oldTolerance = currentDeviceDetail.getDisplayTolerance();
+        final String oldAccuracy = currentDeviceDetail.getTemperatureAccuracy();
         currentDeviceDetail.setHourFormat(clock12Or24);
         currentDeviceDetail.setmDeviceSystemMode(systemMode);
         currentDeviceDetail.setmDeviceDaySaveTime(isDaylightSavingTime);
@@ -849,6 +855,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onDeviceFailed(PrettyWellevelError error) {
+                currentDeviceDetail.setHourFormat(oldHourFormat);
+                currentDeviceDetail.setmDeviceSystemMode(oldSystemMode);
+                currentDeviceDetail.setmDeviceDaySaveTime(oldDaySaveTime);
+                currentDeviceDetail.setDisplayTolerance(oldTolerance);
+                currentDeviceDetail.setTemperatureAccuracy(oldAccuracy);
+                currentDeviceDetail.setmDeviceTimeZone(oldTimeZone);
                 stopProgressBar();
                 CommonUtils.showToast(error.getPrettyMessage());
             }
