@@ -274,8 +274,10 @@ public class PresetScheduleListActivity extends Activity implements
      * device is printed and the loop moves on to the next device.
      */
     private void setPresetSchedules() {
-        // The dialog is dismissed only by the listener callbacks in schedulePresets.
+        // The dialog is dismissed by the listener callbacks in schedulePresets, or below when no
+        // update was sent.
         mProgressDialog.show();
+        boolean dispatched = false;
         List<DeviceDetail> mDeviceList = DeviceManager.getInstance().getDeviceDetailList();
         for (DeviceDetail device : mDeviceList) {
             if (device.isDeviceOnline()) {
@@ -290,10 +292,14 @@ public class PresetScheduleListActivity extends Activity implements
                             device.getmDeviceId());
                     schedulePresets(SalusApplication.scheduleHotWaterEncList[0], SalusApplication.scheduleHotWaterEncList[1], 1, 7, "Hot Water",
                             device.getmDeviceId());
+                    dispatched = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
+        }
+        if (!dispatched && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
 
     }
