@@ -106,7 +106,7 @@ public class UserTermsUpdate {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                System.out.println();
+                callback.done();
             }
         });
 
