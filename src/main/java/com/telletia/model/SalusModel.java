@@ -377,10 +377,16 @@ public class SalusModel {
                 @Override
                 public void run() {
                     int deviceId = response.getDeviceId();
-                    // deviceId must already be a key of the map, because its stored name is passed
-                    // to the parser. Nothing is reported to the callback when the map is empty.
+                    // The stored name for deviceId is passed to the parser; an unknown deviceId is
+                    // reported to onError. Nothing is reported to the callback when the map is empty.
                     if (mDeviceDetailMap != null && mDeviceDetailMap.size() > 0) {
-                        SalusDeviceParser.updateDevice(response, mDeviceDetailMap.get(deviceId).getmDeviceName());
+                        DeviceDetail storedDevice = mDeviceDetailMap.get(deviceId);
+                        if (storedDevice == null) {
+                            Log.d("Period", "Error");
+                            callback.onError(deviceId);
+                            return;
+                        }
+                        SalusDeviceParser.updateDevice(response, storedDevice.getmDeviceName());
                         Log.d("Period", "OK");
                         callback.onSuccess(deviceId);
                     } else {
