@@ -204,6 +204,11 @@ public class SalusDeviceParser2 {
 		} else {
 			z.setScheduleSun(z1.getScheduleSun());
 		}
+		if (!TextUtils.isEmpty(attrs.get(Zone1Atr.ZONE1_NAME))) {
+			z.setZoneName(attrs.get(Zone1Atr.ZONE1_NAME));
+		} else {
+			z.setZoneName(z1.getZoneName());
+		}
 		return z;
 	}
 	
@@ -296,6 +301,11 @@ public class SalusDeviceParser2 {
 		} else {
 			z.setScheduleSun(z2.getScheduleSun());
 		}
+		if (!TextUtils.isEmpty(attrs.get(Zone2Atr.ZONE2_NAME))) {
+			z.setZoneName(attrs.get(Zone2Atr.ZONE2_NAME));
+		} else {
+			z.setZoneName(z2.getZoneName());
+		}
 		return z;
 	}
 	
@@ -366,6 +376,11 @@ public class SalusDeviceParser2 {
 			hw.setScheduleSat(attrs.get(HotWaterAtr.HOT_WATER_SCH_SAT));
 		} else {
 			hw.setScheduleSat(hotWater.getScheduleSat());
+		}
+		if (!TextUtils.isEmpty(attrs.get(HotWaterAtr.HW_NAME))) {
+			hw.setHWName(attrs.get(HotWaterAtr.HW_NAME));
+		} else {
+			hw.setHWName(hotWater.getHWName());
 		}
 		return hw;
 	}
@@ -596,6 +611,8 @@ public class SalusDeviceParser2 {
 				zone1.setZoneRunOption("1");
 				zone2.setZoneRunOption("1");
 			}
+			deviceCache.setZone1(zone1);
+			deviceCache.setZone2(zone2);
 		}else if ("2".equals(detail.getmDeviceSystemType())) {
 			HeatZone1 zone1 = extractCacheZone1(deviceId, updatedAttrs);
 			HotWater hw = extractCacheHotWater(deviceId, updatedAttrs);
@@ -605,6 +622,8 @@ public class SalusDeviceParser2 {
 				zone1.setZoneTargetTemp(detail.getmDeviceFrostTemp());
 				zone1.setZoneRunOption("1");
 			}
+			deviceCache.setZone1(zone1);
+			deviceCache.setHotWater(hw);
 		}else {
 			HeatZone1 zone1 = extractCacheZone1(deviceId, updatedAttrs);
 			zone1.setmDeviceId(deviceId);
