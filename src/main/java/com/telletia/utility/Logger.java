@@ -75,7 +75,7 @@ public class Logger {
         i(TAG, e);
     }
     public static void i(String tag, Object text) {
-        Log.i(tag, text == null ? null : text.toString());
+        Log.i(tag, text == null ? "" : text.toString());
     }
     public static void i(Object text) {
         i(TAG, text);
@@ -96,7 +96,7 @@ public class Logger {
         w(TAG, e);
     }
     public static void w(String tag, Object text) {
-        Log.w(tag, text == null ? null : text.toString());
+        Log.w(tag, text == null ? "" : text.toString());
     }
     public static void w(Object text) {
         w(TAG, text);
@@ -117,7 +117,7 @@ public class Logger {
         e(TAG, e);
     }
     public static void e(String tag, Object text) {
-        Log.e(tag, text == null ? null : text.toString());
+        Log.e(tag, text == null ? "" : text.toString());
     }
     public static void e(Object text) {
         e(TAG, text);
