@@ -724,7 +724,11 @@ public class TemperatureUtils {
 
 
             if (index + 1 >= withOutZeroArray.size()) {
-                if (currentTimeMin >= eventFrom && currentTimeMin <= eventTo) {
+                if (index == 0 && currentTimeMin < eventFrom) {
+                    // Before the only event
+                    s[0] = "1";
+                    s[1] = getTimeFormattedString(pDeviceDetail.is12hrFormat(), withOutZeroArray.get(index).getTimeFromHours(), withOutZeroArray.get(index).getTimeFromMinutes());
+                } else if (currentTimeMin >= eventFrom && currentTimeMin <= eventTo) {
                     // Within the last event: next change is its end
                     s[0] = "0";
                     s[1] = getTimeFormattedString(pDeviceDetail.is12hrFormat(), withOutZeroArray.get(index).getTimeToHours(), withOutZeroArray.get(index).getTimeToMinutes());
@@ -918,7 +922,10 @@ public class TemperatureUtils {
         Collections.sort(scheduleArray);
         // Finds the first event still ahead and returns the start of the one before it. When the
         // first event is still ahead, the day's last event is used. When no event is ahead, the
-        // loop ends without a match and 0 is returned.
+        // loop ends without a match and the day's last event is used.
+        if (!scheduleArray.isEmpty()) {
+            currentTimeScheduleMin = scheduleArray.get(scheduleArray.size() - 1).getTimeHours() * 60 + scheduleArray.get(scheduleArray.size() - 1).getTimeMinutes();
+        }
         for (int i = 0; i < scheduleArray.size(); i++) {
             int eventInt = scheduleArray.get(i).getTimeHours() * 60 + scheduleArray.get(i).getTimeMinutes();
 
@@ -1110,7 +1117,7 @@ public class TemperatureUtils {
         for (int i = 0; i < scheduleArray.size(); i++) {
             ScheduleTemp eventscheduleData = scheduleArray.get(i);
 
-            if (currentTimeHour < eventscheduleData.getTimeHours()) {
+            if (currentTimeHour < eventscheduleData.getTimeHours() || (currentTimeHour == eventscheduleData.getTimeHours() && currentTimeMin < eventscheduleData.getTimeMinutes())) {
 
                 float tempBelowEvent;
                 s[0] = eventscheduleData.getTimeHours() + ":" + eventscheduleData.getTimeMinutes();
