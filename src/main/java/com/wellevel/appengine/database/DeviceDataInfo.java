@@ -114,4 +114,9 @@ public class DeviceDataInfo {
 
         return isEquals;
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new Object[] {deviceId, typeName, attrName, time, attrValue});
+    }
 }
