@@ -276,4 +276,10 @@ public class DeviceTypeAttributesInfo {
 
         return isEquals;
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(typeName, attrName, displayName, attrtype, persistent,
+                timeSeries, global, tsValuetype, enumAlias, attrValue, updTime);
+    }
 }
