@@ -74,4 +74,9 @@ public class DeviceTypesInfo {
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return (name == null) ? 0 : name.hashCode();
+    }
 }
