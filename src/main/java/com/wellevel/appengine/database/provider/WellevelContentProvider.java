@@ -290,7 +290,7 @@ public class WellevelContentProvider extends ContentProvider {
                 retVal = db.delete(tableName,clause + "=" + segVal, null);
             } else {
                 retVal = db.delete(tableName, clause + "=" + segVal +
-                        " and " + selection, selectionArgs);
+                        " and (" + selection + ")", selectionArgs);
             }
         }
         getContext().getContentResolver().notifyChange(uri, null);
@@ -565,8 +565,8 @@ public class WellevelContentProvider extends ContentProvider {
                         clause + "=" + segVal, null);
             } else {
                 retVal = db.update(tableName, values,
-                        clause + "=" + segVal + " and "
-                                + selection,
+                        clause + "=" + segVal + " and ("
+                                + selection + ")",
                         selectionArgs);
             }
         }
