@@ -20,9 +20,11 @@ public class SQLiteDatabase {
     public static void loadLibs(Context context) {
     }
 
-    public static SQLiteDatabase openOrCreateDatabase(String path, String password,
-                                                      android.database.sqlite.SQLiteDatabase.CursorFactory factory) {
-        return new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(path, factory));
+    public static final int OPEN_READONLY = android.database.sqlite.SQLiteDatabase.OPEN_READONLY;
+
+    public static SQLiteDatabase openDatabase(String path, String password,
+                                              android.database.sqlite.SQLiteDatabase.CursorFactory factory, int flags) {
+        return new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openDatabase(path, factory, flags));
     }
 
     android.database.sqlite.SQLiteDatabase getDatabase() {

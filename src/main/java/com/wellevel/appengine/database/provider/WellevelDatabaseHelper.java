@@ -52,8 +52,8 @@ public class WellevelDatabaseHelper extends SQLiteOpenHelper {
     private final String databaseName;
 
     /**
-     * Because openOrCreateDatabase creates a missing file, this returns false only when opening
-     * throws, for example when the file at that path cannot be opened with DB_PASSWORD.
+     * Returns false when opening throws, for example when the file at that path is missing or
+     * cannot be opened with DB_PASSWORD.
      */
     private boolean checkDataBase() {
 
@@ -61,7 +61,7 @@ public class WellevelDatabaseHelper extends SQLiteOpenHelper {
 
         try {
             String myPath = CommonUtils.getApplicationDBPath() + DATABASE_NAME;
-            checkDB = SQLiteDatabase.openOrCreateDatabase(myPath, DB_PASSWORD, null);
+            checkDB = SQLiteDatabase.openDatabase(myPath, DB_PASSWORD, null, SQLiteDatabase.OPEN_READONLY);
         } catch (Exception e) {
 
         }
