@@ -42,7 +42,11 @@ public final class DatabaseProcessingQueue {
             @Override
             public void run() {
                 while (true) {
-                    poll().getRunnable().run();
+                    try {
+                        poll().getRunnable().run();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
