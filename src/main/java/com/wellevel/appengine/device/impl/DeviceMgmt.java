@@ -487,7 +487,7 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
 
                     int deviceId = deviceTS2Config.getDeviceId();
                     DevicesInfo deviceInfo = DevicesDBUtils.getDeviceById(deviceTS2Config.getDeviceId());
-                    String typeName = deviceInfo.getTypeName();
+                    String typeName = (deviceInfo != null) ? deviceInfo.getTypeName() : null;
                     final String propertyName = deviceTS2Config.getPropName();
 
 
@@ -534,7 +534,9 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
                     };
 
                     // Add the database task to the queue for running in the background.
-                    DatabaseProcessingQueue.getInstance().add(new DatabaseProcessingQueueRunnable(dbRunnable));
+                    if (deviceInfo != null) {
+                        DatabaseProcessingQueue.getInstance().add(new DatabaseProcessingQueueRunnable(dbRunnable));
+                    }
 
                     final GetDeviceDecimatedTS2Response getDeviceDecimatedTS2Response = new GetDeviceDecimatedTS2Response(deviceDataInfoList, APIDataSource.WELLEVEL_CLOUD, getDeviceTS2Response.getDevId());
 
@@ -558,6 +560,10 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
                     if (2000 == error.getErrorCode()) {
                         int deviceId = deviceTS2Config.getDeviceId();
                         DevicesInfo deviceInfo = DevicesDBUtils.getDeviceById(deviceTS2Config.getDeviceId());
+                        if (deviceInfo == null) {
+                            errorCallback.onResponse(error);
+                            return;
+                        }
                         String typeName = deviceInfo.getTypeName();
                         String propName = deviceTS2Config.getPropName();
                         int points = deviceTS2Config.getPoints();
@@ -1295,7 +1301,7 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
                 }
                 //on timeout return cached data from the database
                 if (2000 == error.getErrorCode()) {
-                    ArrayList<DeviceTypeAttributesInfo> deviceTypeAttributesInfoList = DeviceTypeAttributesDBUtils.getAllDeviceTypeAttributes();
+                    ArrayList<DeviceTypeAttributesInfo> deviceTypeAttributesInfoList = DeviceTypeAttributesDBUtils.getDeviceTypeAttributesByTypeName(deviceTypeName);
                     if (deviceTypeAttributesInfoList != null && deviceTypeAttributesInfoList.size() > 0) {
                         GetDeviceAttrListInfoResponse getDeviceAttrListInfoResponse = new GetDeviceAttrListInfoResponse(deviceTypeAttributesInfoList);
                         successCallback.onResponse(getDeviceAttrListInfoResponse);
@@ -1635,6 +1641,11 @@ public class DeviceMgmt extends AbstractDeviceMgmt implements IDeviceMgmt {
                 return;
             }
             String typeName = deviceInfo.getTypeName();
+            if(TextUtils.isEmpty(typeName)) {
+                refreshEcoSystemNamesErrorCallback.onResponse(new WellevelError(2001, CommonUtils.getString(R.string.invalid_device_type_name)));
+                return;
+            }
+            refreshEcosystemNames(typeName, devId, refreshEcoSystemNamesSuccessCallback, refreshEcoSystemNamesErrorCallback);
         } else if(devId == 0) {
             refreshEcoSystemNamesErrorCallback.onResponse(new WellevelError(2001, CommonUtils.getString(R.string.invalid_device_id)));
         } else {
