@@ -377,9 +377,13 @@ public class DeviceMgmtDemo implements IDeviceMgmt {
         } else {
             int deviceId = deviceTS2Config.getDeviceId();
             // The device type comes from the local device table and scopes the data query.
-            String deviceType =
-                    DevicesDBUtils.getDeviceById(deviceTS2Config.getDeviceId())
-                            .getTypeName();
+            DevicesInfo devicesInfo = DevicesDBUtils.getDeviceById(deviceId);
+            if (devicesInfo == null) {
+                errorCallback.onResponse(new WellevelError(2201,
+                        CommonUtils.getString(R.string.need_data_refresh_device_list)));
+                return;
+            }
+            String deviceType = devicesInfo.getTypeName();
             String propertyName = deviceTS2Config.getPropName();
             int noOfPoints = deviceTS2Config.getPoints();
             ArrayList deviceDataInfoList =
