@@ -500,14 +500,16 @@ public class HotWaterScheduleListActivity extends Activity implements
         clearBackround();
         if ("2".equals(currentHotWater.getHotwaterScheduleType())) {
             String[] currentDay = TemperatureUtils.getCurrentDayofWeekHotWater(currentHotWater);
-            setSelectedIndividualDay(Utils.parseInt(currentDay[1]));
+            selectedDay = Utils.parseInt(currentDay[1]);
+            setSelectedIndividualDay(selectedDay);
             scheduleIndividualUI(currentDay[0]);
             setAllPasteBtn();
         } else {
             isUpdateUI = false;
             stopUpdateTimer();
             String[] currentDay = TemperatureUtils.getCurrentDayofWeekHotWater(currentHotWater);
-            setSelectedIndividualDay(Utils.parseInt(currentDay[1]));
+            selectedDay = Utils.parseInt(currentDay[1]);
+            setSelectedIndividualDay(selectedDay);
             scheduleIndividualUI(currentDay[0]);
             updateScheduleModeCloud("2");
         }
