@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the heating screen against the cloud stand-in, with a one-zone and a two-zone thermostat. */
@@ -172,6 +173,7 @@ public class HeatingJobsTest extends HeatingTestCase {
         zone1.findViewById(R.id.manual_btn).performClick();
         later(1);
         assertEquals("1", demoZone1.getZoneManualMode());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no answer to wait for
         turnDial(zone1, 34);
         later(3);
         assertEquals("2200", demoZone1.getZoneTargetTemp());

@@ -210,6 +210,13 @@ public class HotWaterJobsTest extends AppTestCase {
         pickTimes(editor, 10, 13);
         editor.findViewById(R.id.hot_water_save_btn).performClick();
         waitForDevice(CODE, "C02", "00006080:0=0");
+
+        // An existing slot's editor offers delete.
+        list.findViewById(R.id.monday_btn).performClick();
+        editor = Robolectric.buildActivity(HotWaterScheduleActivity.class, tapRow(list, 0)).setup().get();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.hot_water_cancel_btn).getVisibility());
+        editor.findViewById(R.id.hot_water_cancel_btn).performClick();
+        waitForDevice(CODE, "C00", ":0<0B0F00000");
     }
 
     /** Picks whole-hour on and off times in the editor, saves, and returns the refusal shown. */

@@ -85,6 +85,32 @@ public class SettingsJobsTest extends MenuTestCase {
     }
 
     @Test
+    public void olderFirmwareKeepsTheSettingsItDoesNotShow() {
+        String older = "SRT10000001"; // firmware 10.5: no time zone or offset rows
+        cloud.reportDeviceValue(older, "S04", "2");
+        cloud.reportDeviceValue(older, "S17", "8");
+        SettingsActivity settings = openFromMenu(logIn(older + "-A1B2C3D4"), R.id.settings_item, SettingsActivity.class);
+        settings.findViewById(R.id.clockState12).performClick();
+        settings.findViewById(R.id.save_button).performClick();
+        waitFor("the save", settings::isFinishing);
+        assertEquals("0", cloud.deviceValue(older, "S08"));
+        assertEquals("2", cloud.deviceValue(older, "S04"));
+        assertEquals("8", cloud.deviceValue(older, "S17"));
+    }
+
+    @Test
+    public void anEmptyOffsetIsSetAndShownAsZero() {
+        cloud.reportDeviceValue(CODE, "S13", "11.5");
+        cloud.reportDeviceValue(CODE, "S17", "");
+        SettingsActivity settings = openFromMenu(logIn(CODE + "-E5F6A7B8"), R.id.settings_item, SettingsActivity.class);
+        assertEquals("0℃", text(settings, R.id.Temperature_offset_CH1_names));
+        settings.findViewById(R.id.clockState12).performClick();
+        settings.findViewById(R.id.save_button).performClick();
+        waitFor("the save", settings::isFinishing);
+        assertEquals("6", cloud.deviceValue(CODE, "S17"));
+    }
+
+    @Test
     public void frostSetPointIsSavedInHundredths() {
         cloud.reportDeviceValue(CODE, "S16", "1"); // shown in steps of 0.1 °C
         FrostSettingActivity frost = openFromMenu(logIn(CODE + "-E5F6A7B8"), R.id.frost_protection_item, FrostSettingActivity.class);
