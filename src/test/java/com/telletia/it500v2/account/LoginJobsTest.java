@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: log in, demo tour, forgot password, manage account, log out and the remember toggle. */
+/** Log in, demo tour, forgot password, manage account, log out and the remember toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends AccountTestCase {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the four sign-up steps, from the sign-up screen to the screen the last step opens. */
+/** The four sign-up steps, from the sign-up screen to the screen the last step opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupJobsTest extends AccountTestCase {
 

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 7, device list: list and open, rename, delete, firmware update, add a device. */
+/** The device list: list and open, rename, delete, firmware update, add a device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest extends AppTestCase {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the heating screen against the cloud stand-in, with a one-zone and a two-zone thermostat. */
+/** The heating screen against the cloud stand-in, with a one-zone and a two-zone thermostat. */
 @RunWith(RobolectricTestRunner.class)
 public class HeatingJobsTest extends HeatingTestCase {
 

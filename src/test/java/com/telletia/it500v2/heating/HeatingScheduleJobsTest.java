@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: the heating schedule list and its event editor against the cloud stand-in. */
+/** The heating schedule list and its event editor against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HeatingScheduleJobsTest extends HeatingTestCase {
 

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Issue 9: the hot-water screen, its schedule list and the on/off editor, on a thermostat with hot water. */
+/** The hot-water screen, its schedule list and the on/off editor, on a thermostat with hot water. */
 @RunWith(RobolectricTestRunner.class)
 public class HotWaterJobsTest extends AppTestCase {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** Issue 10: holiday mode, set in the calendar, shown on the heating and hot-water screens, and cancelled. */
+/** Holiday mode, set in the calendar, shown on the heating and hot-water screens, and cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayJobsTest extends MenuTestCase {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 10: the sliding settings menu, the walkthrough and the terms consent on the heating screen. */
+/** The sliding settings menu, the walkthrough and the terms consent on the heating screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest extends MenuTestCase {
 

@@ -20,7 +20,7 @@ import com.telletia.it500v2.walkthrough.WalkthroughActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 10's jobs start on the heating screen of a user logged in through the login screen. */
+/** The menu jobs start on the heating screen of a user logged in through the login screen. */
 public abstract class MenuTestCase extends AppTestCase {
 
     /**

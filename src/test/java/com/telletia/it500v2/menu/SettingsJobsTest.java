@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10: the device settings screen and its selector dialogs, and frost protection. */
+/** The device settings screen and its selector dialogs, and frost protection. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends MenuTestCase {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 7, presets: the sign-up's add-device step leads to them; choose one, preview, edit and activate it. */
+/** The presets: the sign-up's add-device step leads to them; choose one, preview, edit and activate it. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetJobsTest extends AppTestCase {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 12: batched writes, device polling, connection loss and the silent re-login, on the heating screen. */
+/** Batched writes, device polling, connection loss and the silent re-login, on the heating screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest extends AppTestCase {
 
