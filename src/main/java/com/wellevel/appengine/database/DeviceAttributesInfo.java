@@ -137,12 +137,6 @@ public class DeviceAttributesInfo {
 
     @Override
     public int hashCode() {
-        // Covers the same fields as equals, so equal objects share a hash code.
-        int result = deviceId != null ? deviceId.hashCode() : 0;
-        result = 31 * result + (typeName != null ? typeName.hashCode() : 0);
-        result = 31 * result + (attrName != null ? attrName.hashCode() : 0);
-        result = 31 * result + (attrValue != null ? attrValue.hashCode() : 0);
-        result = 31 * result + (updTime != null ? updTime.hashCode() : 0);
-        return result;
+        return java.util.Objects.hash(deviceId, typeName, attrName, attrValue, updTime);
     }
 }

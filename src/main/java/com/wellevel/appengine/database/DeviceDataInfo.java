@@ -117,6 +117,6 @@ public class DeviceDataInfo {
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new Object[] {deviceId, typeName, attrName, time, attrValue});
+        return java.util.Objects.hash(deviceId, typeName, attrName, time, attrValue);
     }
 }
