@@ -535,8 +535,6 @@ public class HotWaterActivity extends Activity implements View.OnClickListener,
 
                                 appLogouting = false;
                                 isUpdateUI = true;
-                                if (!AccountManager.getInstance().isDemoMode())
-                                    startUpdateTimerDelayed();
 
                                 SalusUtil.showToast(HotWaterActivity.this, error.getErrorMessage());
                             }
