@@ -113,18 +113,18 @@ public final class CloudMgmt {
                 new GetCloudVersionSuccessCallback() {
                     @Override
                     public void onResponse(final GetServiceBuildTagsResponse response) {
-                        // The result starts true and is cleared only when a segment shows the
-                        // cloud version lower or a segment cannot be compared. Equal or newer
-                        // versions therefore yield true. For example, cloud 1.8.2 checked against
-                        // 1.7 gives true at the second segment, and cloud 1.7.16 checked against
-                        // 1.8 gives false.
-                        final AtomicBoolean result = new AtomicBoolean(true);
+                        // The result starts false and is set only when a segment shows the
+                        // cloud version lower. Equal or newer versions, and segments that cannot
+                        // be compared, therefore yield false. For example, cloud 1.8.2 checked
+                        // against 1.7 gives false at the second segment, and cloud 1.7.16 checked
+                        // against 1.8 gives true.
+                        final AtomicBoolean result = new AtomicBoolean(false);
                         final String cloudVersionCurrent = response.getImplementationVersion();
                         // Set up "is current cloud version older than the passed version" results
                         final String[] dotArrayCurrent = cloudVersionCurrent.split("\\.");
                         final String[] dotArrayToCheckAgainst = cloudVersionToCheckAgainst.split("\\.");
                         // The loop covers only the segments of the given version, so extra cloud
-                        // segments are ignored. Cloud 1.7.16 checked against 1.7 yields true.
+                        // segments are ignored. Cloud 1.7.16 checked against 1.7 yields false.
                         for (int i = 0; i < dotArrayToCheckAgainst.length; i++) {
                             try {
                                 final Integer toCheckAgainst = Integer.valueOf
@@ -132,7 +132,7 @@ public final class CloudMgmt {
                                 final Integer current = Integer.valueOf(dotArrayCurrent[i]);
                                 if (toCheckAgainst > current) {
                                     // toCheckAgainst is greater than current; current older
-                                    result.set(false);
+                                    result.set(true);
                                     break;
                                 } else if (current > toCheckAgainst) {
                                     // current is greater than toCheckAgainst; current newer
@@ -149,14 +149,14 @@ public final class CloudMgmt {
                                                 (dotArrayToCheckAgainst[i]);
                                         // Only the last cloud segment may carry a dash suffix. For
                                         // example, cloud 1.7.16-wellevel-patch32 checked against
-                                        // 1.7.17 compares 16 with 17 and gives false. When the
+                                        // 1.7.17 compares 16 with 17 and gives true. When the
                                         // given segment is not higher there is no break, so a
                                         // further given segment runs past the cloud array and
                                         // gives false.
                                         final Integer current = Integer.valueOf(dashExploded[0]);
                                         if (toCheckAgainst > current) {
                                             // toCheckAgainst is greater than current; current older
-                                            result.set(false);
+                                            result.set(true);
                                             break;
                                         }
                                     } catch (final NumberFormatException nfe2) {

@@ -72,6 +72,7 @@ public class AccountCallsTest extends CloudTestCase {
         assertEquals(userId, (int) v2.value().getUsersInfo().getId());
 
         String token = SessionUtils.getInstance().getString("customer_security_token", null);
+        SessionUtils.getInstance().setString("cloud_version", "1.11.0"); // clouds before 1.12 end the session themselves
         Outcome<ReturnCodeResponse> loggedOut = new Outcome<>();
         account().logout(loggedOut::ok, loggedOut::fail);
         loggedOut.value();

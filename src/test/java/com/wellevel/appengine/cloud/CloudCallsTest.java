@@ -51,10 +51,10 @@ public class CloudCallsTest extends CloudTestCase {
         assertEquals("1.17.0", version.value().getImplementationVersion());
         Outcome<Boolean> atLeast = new Outcome<>();
         CloudMgmt.isCloudOlderThanVersion("1.16.1", atLeast::ok, APICallerOrigin.ACO_APP);
-        assertTrue(atLeast.value());
+        assertFalse(atLeast.value());
         Outcome<Boolean> newer = new Outcome<>();
         CloudMgmt.isCloudOlderThanVersion("1.18", newer::ok, APICallerOrigin.ACO_APP);
-        assertFalse(newer.value());
+        assertTrue(newer.value());
 
         AtomicBoolean timeoutRefused = new AtomicBoolean();
         CloudMgmt.setHTTPRequestTimeout(() -> { }, () -> timeoutRefused.set(true), 0);
