@@ -905,13 +905,17 @@ public class CloudStandIn {
                 if (device.owner == null || device.owner != session.user.id || !device.code.contains(q.group(1))) {
                     continue;
                 }
+                // values written at the same time form one event
+                TreeMap<Long, ObjectNode> byTime = new TreeMap<>();
                 for (Map.Entry<String, TreeMap<Long, String>> h : device.history.entrySet()) {
                     for (Map.Entry<Long, String> e : h.getValue().subMap(start, true, end, true).entrySet()) {
-                        ObjectNode event = JSON.createObjectNode().put("event_ts", e.getKey()).put("device_name", device.code);
-                        event.putObject("payload").put(h.getKey(), e.getValue());
-                        events.add(event);
+                        ObjectNode event = byTime.computeIfAbsent(e.getKey(), t -> JSON.createObjectNode()
+                                .put("event_ts", t).put("device_name", device.code));
+                        (event.has("payload") ? (ObjectNode) event.get("payload") : event.putObject("payload"))
+                                .put(h.getKey(), e.getValue());
                     }
                 }
+                events.addAll(byTime.values());
             }
             events.sort((a, b) -> Long.compare(a.get("event_ts").asLong(), b.get("event_ts").asLong()));
             return new Reply(200, "application/json; charset=UTF-8",

@@ -107,15 +107,19 @@ public class DeviceCallsTest extends CloudTestCase {
         DeviceMgmtV2 v2 = new DeviceMgmtV2();
         HashMap<String, String> manual = new HashMap<>();
         manual.put("B93", "2300");
+        manual.put("B86", "0");
         Outcome<ReturnCodeResponse> operated = new Outcome<>();
         v2.performOperation(id, "manual", manual, operated::ok, operated::fail);
         operated.value();
         assertEquals("2300", attribute(devices, id, "B93"));
         Outcome<GetDeviceDecimatedTS2Response> events = new Outcome<>();
-        v2.getDeviceTimeSeriesData(new DeviceTimeSeriesConfig(id, new HashSet<>(Collections.singleton("B93")), before,
+        v2.getDeviceTimeSeriesData(new DeviceTimeSeriesConfig(id, new HashSet<>(java.util.Arrays.asList("B93", "B86")), before,
                 System.currentTimeMillis(), 10), events::ok, events::fail);
-        DeviceDataInfo event = events.value().getDeviceDataInfoList().getLast();
-        assertEquals("2300", event.getAttrValue());
+        HashMap<String, String> latest = new HashMap<>();
+        for (DeviceDataInfo event : events.value().getDeviceDataInfoList()) {
+            latest.put(event.getAttrName(), event.getAttrValue());
+        }
+        assertEquals(manual, latest); // both values of the one event
 
         Outcome<UsersInfoResponse> system = new Outcome<>();
         account().systemLogin("system@standin.local", "5f4dcc3b5aa765d61d8327deb882cf99", system::ok, system::fail);

@@ -253,8 +253,6 @@ public class DeviceMgmtV2 extends AbstractDeviceMgmt implements IDeviceMgmtV2 {
                             deviceDataInfoList.add(deviceDataInfo);
                             deviceDataInfoMap.put(deviceDataInfo.getTime() + ";" + entry.getKey(), deviceDataInfo);
                         }
-                        // Only the first requested property of each event is taken
-                        break;
                     }
                 }
 
