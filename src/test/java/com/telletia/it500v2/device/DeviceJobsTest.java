@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.telletia.it500v2.AppTestCase;
 import com.telletia.it500v2.R;
 import com.telletia.it500v2.SalusApplication;
+import com.telletia.it500v2.framework.manager.DeviceManager;
 import com.telletia.it500v2.heating.HeatingActivity;
 import com.telletia.it500v2.menu.SettingsActivity;
 import com.wellevel.appengine.device.response.GetDevicesResponse;
@@ -29,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -120,6 +123,15 @@ public class DeviceJobsTest extends AppTestCase {
 
         type(add, R.id.editText_dev_code2, "5A6B7C8D");
         add.findViewById(R.id.submit_button).performClick();
+        // while the setup waits for its own write, the poller reports on the other thermostat
+        waitFor("the new device", () -> DeviceManager.getInstance().getDeviceList().size() == 2);
+        Object polled = DeviceManager.getInstance().getDeviceForId(id("SRT10000003"));
+        DeviceManager.getInstance().startTimerDeviceUpdaterNow(id("SRT10000003"), 60);
+        waitFor("the poll", () -> DeviceManager.getInstance().getDeviceForId(id("SRT10000003")) != polled);
+        ArrayList<View> said = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(said, add.getString(R.string.add_device_success), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, said.size());
         Intent[] settings = new Intent[1];
         until("the settings screen", Duration.ofSeconds(1), () -> (settings[0] = shadowOf(add).getNextStartedActivity()) != null);
         assertEquals(SettingsActivity.class.getName(), settings[0].getComponent().getClassName());

@@ -623,12 +623,14 @@ public class DeviceManager extends BaseManager {
 
         setDeviceParams.put(DevAtr.DEVICE_REBOOT, "1");
 
-        // This one-shot listener reacts to the first onDeviceSuccess or onDeviceFailed delivered
-        // to registered UIDeviceListeners, then unregisters itself. It is registered before the
-        // write is sent so that a result broadcast for that write can reach it.
+        // This one-shot listener reacts to the first onDeviceSuccess for the new device, or the
+        // first onDeviceFailed, delivered to registered UIDeviceListeners, then unregisters
+        // itself. It is registered before the write is sent so that a result broadcast for that
+        // write can reach it.
         registerUIListener(new UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice deviceDetailList) {
+                if (deviceDetailList.getDeviceDetail().getmDeviceId() != deviceId) return;
                 singleListener.onRebootDevice();
                 // The list poller is registered before the fetch starts, so that fetch's first
                 // response already reaches it.
@@ -720,6 +722,7 @@ public class DeviceManager extends BaseManager {
         registerUIListener(new UIDeviceListener() {
             @Override
             public void onDeviceSuccess(SalusDevice salusDevice) {
+                if (salusDevice.getDeviceDetail().getmDeviceId() != deviceId) return;
                 registerUIListener(uiDeviceListListener);
                 unregisterUIListener(this);
                 // The first fetch after the refresh write is delayed by 2000 ms.
