@@ -111,6 +111,21 @@ public class SettingsJobsTest extends MenuTestCase {
     }
 
     @Test
+    public void theTimeZoneWheelComesBackAfterARotation() {
+        cloud.reportDeviceValue(CODE, "S13", "11.5");
+        ActivityController<HeatingActivity> heating = logIn(CODE + "-E5F6A7B8");
+        heating.get().findViewById(R.id.settings_img_btn).performClick();
+        heating.get().findViewById(R.id.settings_item).performClick();
+        ActivityController<SettingsActivity> settings = cover(heating, SettingsActivity.class);
+        settings.get().findViewById(R.id.timezone_names).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settings.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) settings.get().getFragmentManager().findFragmentByTag("TimezoneSelectorDialog");
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
     public void frostSetPointIsSavedInHundredths() {
         cloud.reportDeviceValue(CODE, "S16", "1"); // shown in steps of 0.1 °C
         FrostSettingActivity frost = openFromMenu(logIn(CODE + "-E5F6A7B8"), R.id.frost_protection_item, FrostSettingActivity.class);

@@ -48,6 +48,13 @@ public class TimezoneSelectorDialog extends DialogFragment {
     private int currentTimezone;
 
     /**
+     * Used by the system when it re-creates the dialog, for example after a rotation; the wheel
+     * then starts as for an offset of 0.
+     */
+    public TimezoneSelectorDialog() {
+    }
+
+    /**
      * The given hour offset picks the starting row only when a row with that offset is listed.
      */
     public TimezoneSelectorDialog(int currentTimezone) {
