@@ -33,9 +33,9 @@ public class UserAtr {
     //update password request parts
     public static String UPDATE_PWD = "updatePassword?";
     /**
-     * These parts are concatenated in order after UPDATE_PWD. secToken has no leading ampersand
-     * because it directly follows the question mark, while the later parts each start with one.
-     * Example: "updatePassword?secToken=" + token + "&username=" + name + "&newPassword=" + newPwd
+     * These parts are concatenated in order into the form body posted to UPDATE_PWD. secToken has
+     * no leading ampersand because it comes first, while the later parts each start with one.
+     * Example: "secToken=" + token + "&username=" + name + "&newPassword=" + newPwd
      * + "&oldPassword=" + oldPwd.
      */
     public static String SEC_TOKEN ="secToken=";

@@ -85,11 +85,11 @@ public class SalusUserModel {
         // earlier one.
         HashMap<String, String> attributesMap = new HashMap<String, String>();
         for (UserAttributesInfoResponse userAttributesInfoResponse : userAttributesInfoResponseList) {
-            Log.e("*********************");
-            // Every attribute name and value is written to the log.
-            Log.e("Attribuite:", userAttributesInfoResponse.getName());
-            Log.e("Value:", userAttributesInfoResponse.getValue());
-            Log.e("*********************");
+            Log.d("*********************");
+            // Every attribute name and value is written to the debug log.
+            Log.d("Attribuite:", userAttributesInfoResponse.getName());
+            Log.d("Value:", userAttributesInfoResponse.getValue());
+            Log.d("*********************");
             attributesMap.put(userAttributesInfoResponse.getName(), userAttributesInfoResponse.getValue());
         }
         return attributesMap;

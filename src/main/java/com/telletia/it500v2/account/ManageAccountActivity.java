@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -616,10 +617,12 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
         String oldPwd = AlgorithmHelper.encrypted(SalusUtil.getEditText(edtCurrentPwd), "MD5");
         String newPwd = AlgorithmHelper.encrypted(SalusUtil.getEditText(edtNewPwd), "MD5");
 
-        String updatePasswordURL = ServerSettings.getCloudUrl(SalusApplication.getAppContext()) + UserAtr.UPDATE_PWD + UserAtr.SEC_TOKEN + secutiryToken + UserAtr.OLD_PWD + oldPwd
+        String updatePasswordURL = ServerSettings.getCloudUrl(SalusApplication.getAppContext()) + UserAtr.UPDATE_PWD;
+        // The token and the hashes go in the form body, as the SDK sends its cloud calls, not in the URL
+        final String updatePasswordBody = UserAtr.SEC_TOKEN + secutiryToken + UserAtr.OLD_PWD + oldPwd
                 + UserAtr.NEW_PWD + newPwd + UserAtr.USER_NAME + fileUtils.getString("username", "");
 
-        StringRequest myReq = new StringRequest(updatePasswordURL, new Response.Listener<String>() {
+        StringRequest myReq = new StringRequest(Request.Method.POST, updatePasswordURL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response)
@@ -668,7 +671,14 @@ public class ManageAccountActivity extends Activity implements View.OnClickListe
                 stopProgressBar();
                 return;
             }
-        });
+        }) {
+
+            @Override
+            public byte[] getBody()
+            {
+                return updatePasswordBody.getBytes();
+            }
+        };
 
         SalusApplication.getInstance().addToRequestQueue(myReq, "UpdatePassword");
     }

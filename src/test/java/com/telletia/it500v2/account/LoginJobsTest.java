@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.telletia.attribute.UserAtr;
 import com.telletia.encryption.AlgorithmHelper;
 import com.telletia.it500v2.R;
 import com.telletia.it500v2.SalusApplication;
@@ -25,6 +27,7 @@ import com.telletia.it500v2.device.DeviceListActivity;
 import com.telletia.it500v2.heating.HeatingActivity;
 import com.telletia.it500v2.terms.PrivacyActivity;
 import com.telletia.it500v2.terms.TermsActivity;
+import com.telletia.it500v2.util.ServerSettings;
 import com.telletia.utility.Utils;
 import com.wellevel.appengine.account.response.ReturnCodeResponse;
 import com.wellevel.appengine.account.response.UsersInfoResponse;
@@ -37,7 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Log in, demo tour, forgot password, manage account, log out and the remember toggle. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,9 +131,15 @@ public class LoginJobsTest extends AccountTestCase {
         signUp("cy@example.com");
         submitLogin("cy@example.com");
         waitForStart(DeviceListActivity.class);
+        List<String> urls = new CopyOnWriteArrayList<>();
+        RequestQueue queue = ReflectionHelpers.callInstanceMethod(SalusApplication.getInstance(), "getRequestQueue");
+        queue.<Object>addRequestFinishedListener(request -> urls.add(request.getUrl()));
         ManageAccountActivity manage = Robolectric.buildActivity(ManageAccountActivity.class).setup().get();
         EditText name = manage.findViewById(R.id.editText_acc_holder);
         waitFor("the profile", () -> "Ann Example".equals(name.getText().toString()));
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains("Ann Example")); // the profile stays out of the log
+        }
         assertEquals("cy@example.com", ((TextView) manage.findViewById(R.id.manage_acc_email_adr)).getText().toString());
         assertTrue(openedPage(manage, R.id.terms_condition_link, TermsActivity.class).endsWith("terms_and_conditions.php?lang=en"));
         assertTrue(openedPage(manage, R.id.privacy_condition_link, PrivacyActivity.class).endsWith("privacy_notice.php?lang=en"));
@@ -142,6 +156,7 @@ public class LoginJobsTest extends AccountTestCase {
         type(manage, R.id.editText_mng_password, "secret");
         manage.findViewById(R.id.textView_save_account).performClick();
         waitFor("the save", manage::isFinishing);
+        assertTrue(urls.toString(), urls.contains(ServerSettings.getCloudUrl(app) + UserAtr.UPDATE_PWD)); // no token or hashes in it
         waitFor("the profile on the cloud", () -> "YO1 1AA".equals(cloud.userAttribute("cy@example.com", "post_code")));
         assertEquals("York", cloud.userAttribute("cy@example.com", "city"));
         Outcome<UsersInfoResponse> relogin = new Outcome<>();
