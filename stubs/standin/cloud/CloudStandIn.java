@@ -911,8 +911,7 @@ public class CloudStandIn {
                     for (Map.Entry<Long, String> e : h.getValue().subMap(start, true, end, true).entrySet()) {
                         ObjectNode event = byTime.computeIfAbsent(e.getKey(), t -> JSON.createObjectNode()
                                 .put("event_ts", t).put("device_name", device.code));
-                        (event.has("payload") ? (ObjectNode) event.get("payload") : event.putObject("payload"))
-                                .put(h.getKey(), e.getValue());
+                        event.with("payload").put(h.getKey(), e.getValue());
                     }
                 }
                 events.addAll(byTime.values());
